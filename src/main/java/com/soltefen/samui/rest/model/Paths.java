@@ -1,0 +1,8 @@
+package com.soltefen.samui.rest.model;
+
+/**
+ * Holds one pdfs string, which is null until assigned.
+ */
+public class Paths {
+    public String pdfs;
+}

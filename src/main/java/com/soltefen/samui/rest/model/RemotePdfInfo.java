@@ -1,0 +1,8 @@
+package com.soltefen.samui.rest.model;
+
+/**
+ * Holds an Asset array, which is null until assigned.
+ */
+public class RemotePdfInfo {
+    public Asset[] assets;
+}

@@ -1,0 +1,50 @@
+package com.soltefen.samui.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+public class CalendarUtil {
+
+  /**
+   * These formatters are shared statics. Each call resets the zone to the current default, so a
+   * changed device time zone is picked up.
+   */
+  private static final SimpleDateFormat FORMAT_1
+      = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+
+  private static final SimpleDateFormat FORMAT_2
+      = new SimpleDateFormat("yyyy年M月d日", Locale.US);
+
+  private static final SimpleDateFormat FORMAT_3
+      = new SimpleDateFormat("yyyy年M月d日 HH:mm", Locale.US);
+
+  /**
+   * Fields are compared in the default time zone. Two instants can land on different days in
+   * another zone.
+   */
+  public static boolean sameDay(long t1, long t2) {
+    Calendar calendar1 = Calendar.getInstance();
+    Calendar calendar2 = Calendar.getInstance();
+    calendar1.setTimeInMillis(t1);
+    calendar2.setTimeInMillis(t2);
+    return calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR)
+        && calendar1.get(Calendar.MONTH) == calendar2.get(Calendar.MONTH)
+        && calendar1.get(Calendar.DAY_OF_MONTH) == calendar2.get(Calendar.DAY_OF_MONTH);
+  }
+
+  public static String formatDate(long milliseconds) {
+    Date date = new Date(milliseconds);
+    FORMAT_2.setTimeZone(TimeZone.getDefault());
+    return FORMAT_2.format(date);
+  }
+
+  public static String formatDateTime(long milliseconds) {
+    Date date = new Date(milliseconds);
+    FORMAT_3.setTimeZone(TimeZone.getDefault());
+    return FORMAT_3.format(date);
+  }
+
+}
