@@ -23,6 +23,11 @@ import retrofit.RestAdapter;
 import retrofit.RetrofitError;
 import retrofit.client.Client;
 import retrofit.client.OkClient;
+import retrofit.client.Request;
+import retrofit.client.Response;
+import retrofit.mime.TypedByteArray;
+
+import java.io.IOException;
 
 /**
  * Lazily created singleton around one RestAdapter. getInstance is synchronized, and reloadClient
@@ -72,9 +77,20 @@ public class RestClient {
             }
         };
 
-        Client okClient = new OkClient();
+        // okhttp 2.x refuses a POST or PUT without a body, and cancelOrder, setPrimaryReceiver and
+        // clearNotifications send none: those go out with an empty body.
+        Client okClient = new OkClient() {
+            @Override
+            public Response execute(Request request) throws IOException {
+                if (request.getBody() == null && request.getMethod().matches("POST|PUT")) {
+                    request = new Request(request.getMethod(), request.getUrl(), request.getHeaders(),
+                            new TypedByteArray("application/octet-stream", new byte[0]));
+                }
+                return super.execute(request);
+            }
+        };
         RestAdapter.Builder builder = new RestAdapter.Builder()
-                .setEndpoint("https://api.example")
+                .setEndpoint(ServerSetting.endpoint())
                 .setRequestInterceptor(requestInterceptor)
                 .setClient(okClient)
                 .setErrorHandler(errorHandler);

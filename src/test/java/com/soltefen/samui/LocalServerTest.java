@@ -1,0 +1,177 @@
+package com.soltefen.samui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.soltefen.samui.rest.RestClient;
+import com.soltefen.samui.rest.ServerSetting;
+import com.soltefen.samui.rest.model.LoginInfo;
+import com.soltefen.samui.rest.model.Order;
+import com.soltefen.samui.rest.model.Product;
+import com.soltefen.samui.rest.model.Receiver;
+import com.soltefen.samui.rest.model.ReceiverWrapper;
+import com.soltefen.samui.rest.model.SimpleShipment;
+import com.soltefen.samui.rest.model.SimpleShipments;
+import com.soltefen.samui.rest.model.UploadToken;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Random;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/** The local server through the app's own RestClient and services, and Qiniu's UploadManager. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalServerTest {
+    @Rule
+    public TestServer server = new TestServer();
+
+    static class Result<T> implements Callback<T> {
+        T value;
+        RetrofitError error;
+        boolean done;
+
+        @Override
+        public void success(T t, Response response) {
+            value = t;
+            done = true;
+        }
+
+        @Override
+        public void failure(RetrofitError e) {
+            error = e;
+            done = true;
+        }
+    }
+
+    private <T> Result<T> await(final Result<T> result) throws Exception {
+        server.waitFor(() -> result.done);
+        return result;
+    }
+
+    private <T> T ok(Result<T> result) throws Exception {
+        assertNull(await(result).error);
+        return result.value;
+    }
+
+    private void useToken(String token) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("auth", Context.MODE_PRIVATE)
+                .edit().putString("auth_token", token).commit();
+    }
+
+    @Test
+    public void loginMakesAUserWhoseTokenOpensTheApi() throws Exception {
+        Result<LoginInfo> login = new Result<>();
+        RestClient.getInstance().getUserService().login("device-1", login);
+        LoginInfo info = ok(login);
+        assertEquals("device-1", info.user.device_id);
+        assertEquals(Long.valueOf(info.user.id), server.store.tokens.get(info.auth_token));
+
+        useToken(info.auth_token);
+        Result<Product[]> products = new Result<>();
+        RestClient.getInstance().getProductService().products(products);
+        assertEquals(server.store.products.size(), ok(products).length);
+    }
+
+    @Test
+    public void anUnknownTokenGets401() throws Exception {
+        useToken("unknown");
+        Result<Product[]> products = new Result<>();
+        RestClient.getInstance().getProductService().products(products);
+        assertEquals(401, await(products).error.getResponse().getStatus());
+    }
+
+    @Test
+    public void anOrderIsListedNowUntilCanceledThenInHistory() throws Exception {
+        server.login();
+        Receiver receiver = new Receiver();
+        receiver.receiver_name = "Li Lei";
+        receiver.phone = "13800000000";
+        receiver.address = "1 Road";
+        receiver.province = 440000;
+        receiver.city = 440100;
+        receiver.district = 440106;
+        Result<Receiver> added = new Result<>();
+        RestClient.getInstance().getReceiverService().addReceiver(new ReceiverWrapper(receiver), added);
+        receiver = ok(added);
+        assertEquals("广州市", receiver.city_name);
+        // POST without a body
+        Result<Response> primary = new Result<>();
+        RestClient.getInstance().getReceiverService().setPrimaryReceiver(receiver.id, primary);
+        ok(primary);
+
+        SimpleShipment shipment = new SimpleShipment();
+        shipment.address_id = receiver.id;
+        shipment.variant_id = 101;
+        shipment.quantity = 2;
+        SimpleShipments shipments = new SimpleShipments();
+        shipments.shipments = new SimpleShipment[] {shipment};
+        Result<Order> created = new Result<>();
+        RestClient.getInstance().getOrderService().createOrder(shipments, created);
+        Order order = ok(created);
+        assertEquals("paying", order.state);
+        assertEquals("208.00", order.total); // 2 x 98.00 + 12.00 shipping
+        assertEquals("PB20-" + order.id, order.tracker.supplier_order_id);
+        assertEquals(1, ordersOf("now").length);
+
+        Result<Order> canceled = new Result<>();
+        RestClient.getInstance().getOrderService().cancelOrder(order.id, canceled); // POST without a body
+        assertEquals("canceled", ok(canceled).state);
+        assertEquals(0, ordersOf("now").length);
+        assertEquals(order.id, ordersOf("history")[0].id);
+
+        Result<Response> cleared = new Result<>();
+        RestClient.getInstance().getUserService().clearNotifications(cleared); // PUT without a body
+        ok(cleared);
+        assertTrue(server.store.notifications.isEmpty());
+    }
+
+    private Order[] ordersOf(String type) throws Exception {
+        Result<Order[]> orders = new Result<>();
+        RestClient.getInstance().getOrderService().getOrders(type, orders);
+        return ok(orders);
+    }
+
+    @Test
+    public void qiniuUploadsKeepTheBytesByKey() throws Exception {
+        server.login();
+        UploadToken token = RestClient.getInstance().getUserService().getUploadToken();
+        UploadManager uploads = new UploadManager(ServerSetting.uploadConfiguration().build());
+        // 1 KB goes as a form upload; 4.5 MB as a resumable upload of two blocks.
+        for (int size : new int[] {1024, 4608 * 1024}) {
+            byte[] data = new byte[size];
+            new Random(size).nextBytes(data);
+            File file = File.createTempFile("album", ".pdf");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(data);
+            }
+            final ResponseInfo[] info = new ResponseInfo[1];
+            String key = token.paths.pdfs + file.getName();
+            uploads.put(file, key, token.uptoken, new UpCompletionHandler() {
+                @Override
+                public void complete(String key, ResponseInfo responseInfo, JSONObject response) {
+                    info[0] = responseInfo;
+                }
+            }, null);
+            server.waitFor(() -> info[0] != null);
+            assertTrue(info[0].toString(), info[0].isOK());
+            assertArrayEquals(data, server.store.storage.files.get(key));
+        }
+    }
+}

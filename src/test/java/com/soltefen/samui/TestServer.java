@@ -1,0 +1,83 @@
+package com.soltefen.samui;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.soltefen.samui.rest.RestClient;
+import com.soltefen.samui.rest.ServerSetting;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+import localserver.LocalServer;
+import localserver.Store;
+
+/**
+ * The local server (stubs/localserver) for a Robolectric test, as a JUnit rule:
+ *
+ * <pre>
+ *   &#64;Rule public TestServer server = new TestServer();
+ *
+ *   server.login();                       // a user for this device, its token stored as the app stores it
+ *   server.store.orders / .addresses ...  // seed or inspect the server's records (JsonObjects)
+ *   server.waitFor(() -> adapter.getItemCount() == 3);   // idles the main looper until true
+ * </pre>
+ *
+ * Before each test it starts the server on a free port of 127.0.0.1, points the setting
+ * (ServerSetting.PROPERTY) at it and drops RestClient's adapter; after it, stops the server and
+ * clears the setting. Retrofit and Qiniu deliver their callbacks on the main looper, which
+ * Robolectric keeps paused: waitFor runs it while the network threads work.
+ */
+public class TestServer extends ExternalResource {
+    public LocalServer server;
+    public Store store;
+
+    public interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    @Override
+    protected void before() throws Throwable {
+        server = new LocalServer(0);
+        store = server.store;
+        System.setProperty(ServerSetting.PROPERTY, server.url());
+        RestClient.reloadClient();
+    }
+
+    @Override
+    protected void after() {
+        System.clearProperty(ServerSetting.PROPERTY);
+        RestClient.reloadClient();
+        try {
+            server.close();
+        } catch (java.io.IOException ignored) {
+        }
+    }
+
+    /** Logs a user in on the server for this device id and stores its token as MainActivity does. */
+    public JsonObject login(String deviceId) {
+        JsonObject login = store.login(deviceId);
+        RuntimeEnvironment.getApplication().getSharedPreferences("auth", Context.MODE_PRIVATE).edit()
+                .putString("auth_token", login.get("auth_token").getAsString())
+                .putString("user_info", login.get("user").toString()).commit();
+        return login.getAsJsonObject("user");
+    }
+
+    public JsonObject login() {
+        return login("test-device");
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 seconds. */
+    public void waitFor(Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.holds()) {
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
