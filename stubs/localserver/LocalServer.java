@@ -15,6 +15,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferInt;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -26,19 +28,22 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
+
+import javax.imageio.ImageIO;
 
 public class LocalServer implements Closeable {
     public final Store store;
     private final ServerSocket mSocket;
     private final AtomicLong mRequestIds = new AtomicLong();
+    private final Set<Socket> mConnections = ConcurrentHashMap.newKeySet();
 
     public LocalServer(int port) throws IOException {
         mSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
@@ -64,6 +69,7 @@ public class LocalServer implements Closeable {
     @Override
     public void close() throws IOException {
         mSocket.close();
+        for (Socket connection : mConnections) connection.close();
     }
 
     private static void daemon(Runnable runnable) {
@@ -90,6 +96,7 @@ public class LocalServer implements Closeable {
 
     /** Answers the requests of one connection in turn (HTTP/1.1 keep-alive) until it closes. */
     private void serve(Socket socket) {
+        mConnections.add(socket);
         try (Socket s = socket) {
             InputStream in = new BufferedInputStream(s.getInputStream());
             OutputStream out = s.getOutputStream();
@@ -122,6 +129,8 @@ public class LocalServer implements Closeable {
             }
         } catch (IOException e) {
             // the client went away
+        } finally {
+            mConnections.remove(socket);
         }
     }
 
@@ -165,38 +174,17 @@ public class LocalServer implements Closeable {
         }
     }
 
-    /** A PNG of one opaque RGB colour. */
+    /** A PNG of one colour. */
     static byte[] png(int width, int height, int rgb) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Arrays.fill(((DataBufferInt) image.getRaster().getDataBuffer()).getData(), rgb);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
         try {
-            ByteArrayOutputStream pixels = new ByteArrayOutputStream();
-            try (DeflaterOutputStream deflate = new DeflaterOutputStream(pixels)) {
-                byte[] row = new byte[1 + width * 3]; // filter byte 0, then R G B per pixel
-                for (int x = 0; x < width; x++) {
-                    row[1 + x * 3] = (byte) (rgb >> 16);
-                    row[2 + x * 3] = (byte) (rgb >> 8);
-                    row[3 + x * 3] = (byte) rgb;
-                }
-                for (int y = 0; y < height; y++) deflate.write(row);
-            }
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            png.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-            chunk(png, "IHDR", ByteBuffer.allocate(13).putInt(width).putInt(height).put(new byte[] {8, 2, 0, 0, 0}).array());
-            chunk(png, "IDAT", pixels.toByteArray());
-            chunk(png, "IEND", new byte[0]);
-            return png.toByteArray();
+            ImageIO.write(image, "png", png);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static void chunk(ByteArrayOutputStream png, String type, byte[] data) throws IOException {
-        CRC32 crc = new CRC32();
-        crc.update(type.getBytes(StandardCharsets.ISO_8859_1));
-        crc.update(data);
-        png.write(ByteBuffer.allocate(4).putInt(data.length).array());
-        png.write(type.getBytes(StandardCharsets.ISO_8859_1));
-        png.write(data);
-        png.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
+        return png.toByteArray();
     }
 
     /** One HTTP request: method, path without the query, query and headers (names in lower case), body. */

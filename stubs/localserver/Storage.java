@@ -29,6 +29,7 @@ import localserver.LocalServer.Request;
 import localserver.LocalServer.Response;
 
 public class Storage {
+    public static final String BUCKET = "albums";
     public static final String ACCESS_KEY = "local-access-key";
     private static final byte[] SECRET_KEY = "local-secret-key".getBytes(StandardCharsets.UTF_8);
 

@@ -19,7 +19,6 @@ import java.math.BigInteger;
 import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -32,8 +31,6 @@ import localserver.LocalServer.Request;
 import localserver.LocalServer.Response;
 
 public class Store {
-    public static final String BUCKET = "albums";
-    public static final List<String> OPEN_STATES = Arrays.asList("paying", "preparing", "producing", "delivering", "refunding");
     private static final Gson GSON = new Gson();
 
     public final Storage storage = new Storage();
@@ -42,10 +39,10 @@ public class Store {
     public final Map<Long, JsonObject> products = new LinkedHashMap<>(), variants = new LinkedHashMap<>(),
             addresses = new LinkedHashMap<>(), orders = new LinkedHashMap<>(),
             notifications = new LinkedHashMap<>(), feedbacks = new LinkedHashMap<>();
-    public final List<JsonObject> templates = new ArrayList<>(), shippingMethods = new ArrayList<>();
+    public final JsonArray templates = new JsonArray(), shippingMethods = new JsonArray();
     /** Areas by the code of the area they lie in (0 for the provinces). */
-    public final Map<Integer, JsonArray> areas = new LinkedHashMap<>();
-    private final Map<Integer, String> mAreaNames = new LinkedHashMap<>();
+    public final Map<Long, JsonArray> areas = new LinkedHashMap<>();
+    private final Map<Long, String> mAreaNames = new LinkedHashMap<>();
     private final String mUrl;
     private long mNextId = 1000;
 
@@ -62,11 +59,11 @@ public class Store {
         for (String level : tree.split(";")) {
             JsonArray list = new JsonArray();
             for (String area : level.split(":")[1].split(",")) {
-                String[] codeName = area.split(" ");
-                mAreaNames.put(Integer.valueOf(codeName[0]), codeName[1]);
-                list.add(obj("name", codeName[1], "code", Integer.valueOf(codeName[0])));
+                long code = Long.parseLong(area.split(" ")[0]);
+                mAreaNames.put(code, area.split(" ")[1]);
+                list.add(obj("name", area.split(" ")[1], "code", code));
             }
-            areas.put(Integer.valueOf(level.split(":")[0]), list);
+            areas.put(Long.parseLong(level.split(":")[0]), list);
         }
     }
 
@@ -75,16 +72,12 @@ public class Store {
         for (int i = 0; i < 3; i++) images.add(obj("src", image(640, 400, "product" + id + "_" + i), "width", 640, "height", 400));
         products.put((long) id, obj("id", id, "name", name, "images", images, "config", obj("variant_id", variantId)));
         variants.put((long) variantId, obj("id", variantId, "product_id", id, "name", name, "description", summary, "price", price,
-                "images", list(image(640, 400, "variant" + variantId)), "supplier_config", obj("code", code)));
+                "images", GSON.toJsonTree(new String[] {image(640, 400, "variant" + variantId)}), "supplier_config", obj("code", code)));
         for (String t : templateNames) {
-            JsonObject description = new JsonObject();
-            for (String part : new String[] {"front", "back", "left", "right"}) {
-                description.addProperty(part, image(600, 600, t + "_" + part));
-            }
-            description.addProperty("template", image(200, 200, t));
-            description.addProperty("title", t.substring(t.indexOf('_') + 1).replace('_', ' '));
-            templates.add(obj("id", 20 + templates.size() + 1, "variant_id", variantId, "name", t,
-                    "background", image(600, 600, t + "_background"), "has_banner", t.startsWith("album_baby_"), "description", description));
+            JsonObject description = obj("template", image(200, 200, t), "title", t.substring(t.indexOf('_') + 1).replace('_', ' '));
+            for (String part : new String[] {"front", "back", "left", "right"}) description.addProperty(part, image(600, 600, t + "_" + part));
+            templates.add(obj("id", 21 + templates.size(), "variant_id", variantId, "name", t, "background", image(600, 600, t + "_background"),
+                    "has_banner", t.startsWith("album_baby_"), "description", description));
         }
     }
 
@@ -92,12 +85,13 @@ public class Store {
         return mUrl + "/images/" + width + "x" + height + "/" + name + ".png";
     }
 
-    /** Answers one API request (LocalServer serializes nothing: this lock keeps the store whole). */
+    /** Answers one API request; the lock keeps the store whole while the server's threads call. */
     synchronized Response handle(Request r) {
         String route = r.method + " " + r.path.replaceAll("/\\d+", "/#");
-        String[] segments = r.path.split("/");
-        long id = segments.length > 2 && segments[segments.length - 1].matches("\\d+") ? Long.parseLong(segments[segments.length - 1])
-                : segments.length > 3 && segments[2].matches("\\d+") ? Long.parseLong(segments[2]) : 0;
+        long id = 0;
+        for (String segment : r.path.split("/")) {
+            if (id == 0 && segment.matches("\\d+")) id = Long.parseLong(segment);
+        }
         if (route.equals("POST /users")) return ok(login(r.form().get("device_id")));
         String auth = r.headers.get("authorization");
         Long user = auth != null && auth.startsWith("token ") ? tokens.get(auth.substring(6)) : null;
@@ -105,9 +99,7 @@ public class Store {
         switch (route) {
             case "GET /products": {
                 JsonArray list = new JsonArray();
-                for (JsonObject p : products.values()) {
-                    list.add(obj("id", p.get("id"), "name", p.get("name"), "image", p.getAsJsonArray("images").get(0)));
-                }
+                for (JsonObject p : products.values()) list.add(obj("id", p.get("id"), "name", p.get("name"), "image", p.getAsJsonArray("images").get(0)));
                 return ok(list);
             }
             case "GET /products/#":
@@ -115,8 +107,8 @@ public class Store {
                 return found(products.get(id));
             case "GET /work_templates": {
                 JsonArray list = new JsonArray();
-                for (JsonObject t : templates) {
-                    JsonObject variant = variants.get(t.get("variant_id").getAsLong());
+                for (JsonElement t : templates) {
+                    JsonObject variant = variants.get(t.getAsJsonObject().get("variant_id").getAsLong());
                     if (variant.get("product_id").getAsString().equals(r.query.get("product_id"))) list.add(t);
                 }
                 return ok(obj("work_templates", list));
@@ -124,81 +116,81 @@ public class Store {
             case "GET /variants/#":
                 return found(variants.get(id));
             case "GET /shipping_methods":
-                return ok(GSON.toJsonTree(shippingMethods));
+                return ok(shippingMethods);
             case "GET /areas/cn/provinces":
-                return ok(obj("type", "province", "areas", areas.get(0)));
-            case "GET /areas/cn/provinces/#":
+                return ok(obj("type", "province", "areas", areas.get(0L)));
+            case "GET /areas/cn/provinces/#": // province codes end in 0000, city codes in 00
             case "GET /areas/cn/cities/#": {
-                boolean province = segments[3].equals("provinces");
-                JsonArray list = areas.get((int) id);
-                if (list == null || (id % 10000 == 0) != province) return Response.error(404, "no such area");
-                return ok(obj("type", province ? "city" : "district", "areas", list));
+                boolean province = route.contains("provinces");
+                return found(areas.containsKey(id) && (id % 10000 == 0) == province
+                        ? obj("type", province ? "city" : "district", "areas", areas.get(id)) : null);
             }
             case "GET /addresses":
-                return ok(mine(addresses, user, false));
+                return ok(mine(addresses, user));
             case "POST /addresses":
                 return saveAddress(user, obj("id", mNextId++, "user_id", user, "primary", false), r.json().getAsJsonObject("address"));
             case "PUT /addresses/#":
-                return addresses.containsKey(id) && owned(addresses.get(id), user)
-                        ? saveAddress(user, addresses.get(id), r.json().getAsJsonObject("address")) : Response.error(404, "no such address");
+                return own(addresses, id, user) == null ? found(null) : saveAddress(user, addresses.get(id), r.json().getAsJsonObject("address"));
             case "DELETE /addresses/#": {
-                JsonObject address = addresses.get(id);
-                if (!owned(address, user)) return Response.error(404, "no such address");
+                JsonObject address = own(addresses, id, user);
+                if (address == null) return found(null);
                 addresses.remove(id);
-                JsonArray rest = mine(addresses, user, false);
-                if (address.get("primary").getAsBoolean() && rest.size() > 0) makePrimary(user, rest.get(0).getAsJsonObject());
+                List<JsonObject> rest = mine(addresses, user);
+                if (address.get("primary").getAsBoolean() && !rest.isEmpty()) makePrimary(user, rest.get(0));
                 return ok(address);
             }
             case "POST /addresses/#/default":
-                if (!owned(addresses.get(id), user)) return Response.error(404, "no such address");
-                return ok(makePrimary(user, addresses.get(id)));
-            case "GET /orders": {
-                JsonArray list = new JsonArray();
-                for (JsonElement o : mine(orders, user, true)) {
-                    boolean open = OPEN_STATES.contains(o.getAsJsonObject().get("state").getAsString());
-                    if (!"now".equals(r.query.get("type")) && !"history".equals(r.query.get("type")) || open == "now".equals(r.query.get("type"))) list.add(o);
+                return own(addresses, id, user) == null ? found(null) : ok(makePrimary(user, addresses.get(id)));
+            case "GET /orders": { // type=now: orders still under way; type=history: completed or canceled
+                List<JsonObject> list = new ArrayList<>();
+                for (JsonObject o : mine(orders, user)) {
+                    boolean done = o.get("state").getAsString().matches("completed|canceled");
+                    if (done == "history".equals(r.query.get("type")) || !String.valueOf(r.query.get("type")).matches("now|history")) list.add(o);
                 }
+                Collections.reverse(list);
                 return ok(list);
             }
             case "GET /orders/#":
-                return owned(orders.get(id), user) ? ok(orders.get(id)) : Response.error(404, "no such order");
+                return found(own(orders, id, user));
             case "POST /orders":
                 return createOrder(user, r.json().getAsJsonArray("shipments"));
             case "POST /orders/#/cancel": {
-                JsonObject order = orders.get(id);
-                if (!owned(order, user)) return Response.error(404, "no such order");
-                String state = order.get("state").getAsString();
+                JsonObject order = own(orders, id, user);
+                if (order == null) return found(null);
                 // An unpaid order is canceled; a paid one not yet in production goes to a refund.
-                if (!state.equals("paying") && !state.equals("preparing")) return Response.error(422, "the order can no longer be canceled");
-                setState(order, state.equals("paying") ? "canceled" : "refunding");
+                if (!order.get("allow_canceling").getAsBoolean()) return Response.error(422, "the order can no longer be canceled");
+                setState(order, order.get("state").getAsString().equals("paying") ? "canceled" : "refunding");
                 return ok(order);
             }
             case "POST /orders/#/payment":
-                return owned(orders.get(id), user) ? payment(orders.get(id), r.form().get("pay_type")) : Response.error(404, "no such order");
+                return own(orders, id, user) == null ? found(null) : payment(orders.get(id), r.form().get("pay_type"));
             case "POST /line_items/#/asset":
                 return assets(user, id, r.json().getAsJsonArray("assets"));
             case "GET /storages/token": {
                 long deadline = System.currentTimeMillis() / 1000 + 3600;
-                return ok(obj("uptoken", storage.token(BUCKET, deadline), "paths", obj("pdfs", "pdfs/" + user + "/"),
-                        "bucket", BUCKET, "expires_in", 3600, "expiration", deadline, "service", "qiniu"));
+                return ok(obj("uptoken", storage.token(Storage.BUCKET, deadline), "paths", obj("pdfs", "pdfs/" + user + "/"),
+                        "bucket", Storage.BUCKET, "expires_in", 3600, "expiration", deadline, "service", "qiniu"));
             }
-            case "GET /notifications":
-                return ok(mine(notifications, user, true));
+            case "GET /notifications": {
+                List<JsonObject> list = mine(notifications, user);
+                Collections.reverse(list);
+                return ok(list);
+            }
             case "PUT /notifications/clear": {
-                JsonArray cleared = mine(notifications, user, true);
-                for (JsonElement n : cleared) notifications.remove(n.getAsJsonObject().get("id").getAsLong());
+                List<JsonObject> cleared = mine(notifications, user);
+                for (JsonObject n : cleared) notifications.remove(n.get("id").getAsLong());
                 return ok(cleared);
             }
             case "POST /feedbacks": {
-                JsonObject thread = obj("id", mNextId++, "user_id", user, "created_at", now(), "content", new JsonArray());
+                JsonObject thread = obj("id", mNextId, "user_id", user, "created_at", now(), "content", new JsonArray());
                 if (!append(thread, "user", r.json())) return Response.error(422, "content wanted");
-                feedbacks.put(thread.get("id").getAsLong(), thread);
+                feedbacks.put(mNextId++, thread);
                 return Response.json(201, thread);
             }
             case "GET /feedbacks/#":
-                return owned(feedbacks.get(id), user) ? ok(feedbacks.get(id)) : Response.error(404, "no such feedback");
+                return found(own(feedbacks, id, user));
             case "PUT /feedbacks/#":
-                if (!owned(feedbacks.get(id), user)) return Response.error(404, "no such feedback");
+                if (own(feedbacks, id, user) == null) return found(null);
                 return append(feedbacks.get(id), "user", r.json()) ? ok(feedbacks.get(id)) : Response.error(422, "content wanted");
             default:
                 return Response.error(404, "no route " + route);
@@ -208,28 +200,27 @@ public class Store {
     /** The user of this device, made on its first login, and the user's token. */
     public synchronized JsonObject login(String deviceId) {
         if (deviceId == null || deviceId.isEmpty()) return null;
-        JsonObject user = users.get(deviceId);
-        if (user == null) {
+        if (!users.containsKey(deviceId)) {
             long id = users.size() + 1;
-            user = obj("id", id, "email", null, "name", "user" + id, "active", true,
-                    "profile_picture", image(120, 120, "user" + id), "device_id", deviceId);
-            users.put(deviceId, user);
+            users.put(deviceId, obj("id", id, "email", null, "name", "user" + id, "active", true,
+                    "profile_picture", image(120, 120, "user" + id), "device_id", deviceId));
+            tokens.put(UUID.randomUUID().toString().replace("-", ""), id);
         }
+        JsonObject user = users.get(deviceId);
         String token = null;
         for (Map.Entry<String, Long> t : tokens.entrySet()) {
             if (t.getValue() == user.get("id").getAsLong()) token = t.getKey();
         }
-        if (token == null) tokens.put(token = UUID.randomUUID().toString().replace("-", ""), user.get("id").getAsLong());
         return obj("user", user, "auth_token", token);
     }
 
     /** A notification for the user that opens uri (/orders or /feedbacks) with the record id. */
     public synchronized JsonObject notify(long user, String type, String uri, long recordId, String subject, String message) {
         long seconds = System.currentTimeMillis() / 1000;
-        JsonObject n = obj("id", mNextId++, "user_id", user, "message", message, "type", type, "uri", uri,
+        JsonObject n = obj("id", mNextId, "user_id", user, "message", message, "type", type, "uri", uri,
                 "created_at_in_ts", seconds, "updated_at_in_ts", seconds, "status", 0, "created_at", now(),
                 "show", true, "subject", subject, "custom", obj("params", obj("id", recordId)));
-        notifications.put(n.get("id").getAsLong(), n);
+        notifications.put(mNextId++, n);
         return n;
     }
 
@@ -243,7 +234,7 @@ public class Store {
     /** Moves an order to a state of Constant.ORDER_STATES (tests use it for what payment and production do). */
     public synchronized void setState(JsonObject order, String state) {
         order.addProperty("state", state);
-        order.addProperty("allow_canceling", state.equals("paying") || state.equals("preparing"));
+        order.addProperty("allow_canceling", state.matches("paying|preparing"));
         order.addProperty("updated_at", now());
         notify(order.get("user_id").getAsLong(), "order", "/orders", order.get("id").getAsLong(),
                 "Order " + order.get("number").getAsString(), "The order is now " + state);
@@ -254,21 +245,22 @@ public class Store {
         for (Map.Entry<String, JsonElement> field : posted.entrySet()) {
             if (!field.getKey().matches("id|user_id|primary")) address.add(field.getKey(), field.getValue());
         }
-        for (String level : new String[] {"province", "city", "district"}) {
-            String name = address.has(level) ? mAreaNames.get(address.get(level).getAsInt()) : null;
+        for (String level : new String[] {"province", "city", "district"}) { // names from the codes
+            String name = address.has(level) ? mAreaNames.get(address.get(level).getAsLong()) : null;
             if (name != null) address.addProperty(level + "_name", name);
         }
         addresses.put(address.get("id").getAsLong(), address);
-        boolean first = mine(addresses, user, false).size() == 1;
-        if (first || posted.has("primary") && posted.get("primary").getAsBoolean()) makePrimary(user, address);
-        return ok(address);
+        boolean primary = posted.has("primary") && posted.get("primary").getAsBoolean();
+        return ok(primary || mine(addresses, user).size() == 1 ? makePrimary(user, address) : address);
     }
 
+    /** Makes one address the user's default, and no other. */
     private JsonObject makePrimary(long user, JsonObject primary) {
-        for (JsonElement a : mine(addresses, user, false)) a.getAsJsonObject().addProperty("primary", a == primary);
+        for (JsonObject a : mine(addresses, user)) a.addProperty("primary", a == primary);
         return primary;
     }
 
+    /** One order of the shipments: a line item each, paid by price x quantity plus the first shipping method. */
     private Response createOrder(long user, JsonArray shipments) {
         if (shipments == null || shipments.size() == 0) return Response.error(422, "shipments wanted");
         long id = mNextId++;
@@ -277,38 +269,33 @@ public class Store {
         JsonObject address = null, variant = null;
         for (JsonElement s : shipments) {
             JsonObject shipment = s.getAsJsonObject();
-            address = addresses.get(shipment.get("address_id").getAsLong());
+            address = own(addresses, shipment.get("address_id").getAsLong(), user);
             variant = variants.get(shipment.get("variant_id").getAsLong());
             int quantity = shipment.get("quantity").getAsInt();
-            if (!owned(address, user) || variant == null || quantity < 1) return Response.error(422, "bad address, variant or quantity");
+            if (address == null || variant == null || quantity < 1) return Response.error(422, "bad address, variant or quantity");
             BigDecimal price = variant.get("price").getAsBigDecimal(), total = price.multiply(BigDecimal.valueOf(quantity));
             itemTotal = itemTotal.add(total);
-            String cover = products.get(variant.get("product_id").getAsLong()).getAsJsonArray("images").get(0).getAsJsonObject().get("src").getAsString();
+            JsonObject cover = products.get(variant.get("product_id").getAsLong()).getAsJsonArray("images").get(0).getAsJsonObject();
             lineItems.add(obj("id", mNextId++, "order_id", id, "variant_id", variant.get("id"), "variant", variant, "quantity", quantity,
                     "price", money(price), "total", money(total), "customizable_id", shipment.get("customizable_id"),
-                    "customizable_type", "Album", "cover_url", cover, "currency", "CNY", "ready", false));
+                    "customizable_type", "Album", "cover_url", cover.get("src"), "currency", "CNY", "ready", false));
         }
-        JsonObject shipping = shippingMethods.get(0);
+        JsonObject shipping = shippingMethods.get(0).getAsJsonObject();
         BigDecimal shippingTotal = shipping.get("price").getAsBigDecimal();
-        String number = String.format(Locale.ROOT, "R%09d", id);
+        String number = String.format(Locale.ROOT, "R%09d", id), full = "";
+        for (String part : new String[] {"province_name", "city_name", "district_name", "address"}) {
+            if (address.has(part) && !address.get(part).isJsonNull()) full += address.get(part).getAsString();
+        }
         JsonObject order = obj("id", id, "number", number, "user_id", user, "state", "paying", "currency", "CNY",
-                "item_total", money(itemTotal), "shipping_total", money(shippingTotal), "discount_total", money(BigDecimal.ZERO),
-                "total", money(itemTotal.add(shippingTotal)), "payment_total", money(BigDecimal.ZERO), "exchange_rate", "1.0",
+                "item_total", money(itemTotal), "shipping_total", money(shippingTotal), "discount_total", "0.00",
+                "total", money(itemTotal.add(shippingTotal)), "payment_total", "0.00", "exchange_rate", "1.0",
                 "allow_canceling", true, "active", true, "created_at", now(), "updated_at", now(), "line_items", lineItems,
                 "shipment", obj("id", mNextId++, "receiver_name", address.get("receiver_name"), "receiver_phone", address.get("phone"),
-                        "receiver_full_address", fullAddress(address), "shipping_company", shipping.get("name"), "tracking_details", new JsonArray()),
+                        "receiver_full_address", full, "shipping_company", shipping.get("name"), "tracking_details", new JsonArray()),
                 "tracker", obj("id", mNextId++, "supplier_order_id", variant.getAsJsonObject("supplier_config").get("code").getAsString() + "-" + id));
         orders.put(id, order);
         notify(user, "order", "/orders", id, "Order " + number, "The order is waiting for payment");
         return Response.json(201, order);
-    }
-
-    private static String fullAddress(JsonObject address) {
-        StringBuilder full = new StringBuilder();
-        for (String part : new String[] {"province_name", "city_name", "district_name", "address"}) {
-            if (address.has(part) && !address.get(part).isJsonNull()) full.append(address.get(part).getAsString());
-        }
-        return full.toString();
     }
 
     /** Signed parameters for the payment app; the order stays "paying" until the billing service says otherwise. */
@@ -316,13 +303,12 @@ public class Store {
         if (!order.get("state").getAsString().equals("paying")) return Response.error(422, "the order is not waiting for payment");
         String nonce = UUID.randomUUID().toString().replace("-", "");
         if ("alipay_secure".equals(payType)) {
-            String params = "partner=\"" + Storage.ACCESS_KEY + "\"&out_trade_no=\"" + order.get("number").getAsString()
-                    + "\"&subject=\"Album order\"&total_fee=\"" + order.get("total").getAsString()
-                    + "\"&notify_url=\"" + mUrl + "/payments/alipay\"&service=\"mobile.securitypay.pay\"&_input_charset=\"utf-8\"";
+            String params = "out_trade_no=\"" + order.get("number").getAsString() + "\"&subject=\"Album order\"&total_fee=\""
+                    + order.get("total").getAsString() + "\"&notify_url=\"" + mUrl + "/payments/alipay\"";
             return ok(obj("alipay_secure_params", params + "&sign=\"" + sign(params) + "\"&sign_type=\"HMAC-SHA1\""));
         }
         if ("weipay".equals(payType)) {
-            JsonObject params = obj("appid", "wx-local", "partnerid", Storage.ACCESS_KEY, "prepayid", "wx" + order.get("number").getAsString() + nonce.substring(0, 8),
+            JsonObject params = obj("appid", "wx-local", "partnerid", Storage.ACCESS_KEY, "prepayid", "wx" + order.get("number").getAsString(),
                     "noncestr", nonce, "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "package", "Sign=WXPay");
             params.addProperty("sign", sign(params.toString()));
             return ok(params);
@@ -332,8 +318,8 @@ public class Store {
 
     /** Registers the uploaded files of a line item (each must be in storage) and marks it ready. */
     private Response assets(long user, long lineItemId, JsonArray assets) {
-        for (JsonElement o : mine(orders, user, false)) {
-            for (JsonElement item : o.getAsJsonObject().getAsJsonArray("line_items")) {
+        for (JsonObject order : mine(orders, user)) {
+            for (JsonElement item : order.getAsJsonArray("line_items")) {
                 JsonObject lineItem = item.getAsJsonObject();
                 if (lineItem.get("id").getAsLong() != lineItemId) continue;
                 if (assets == null || assets.size() == 0) return Response.error(422, "assets wanted");
@@ -348,7 +334,7 @@ public class Store {
                 return ok(lineItem);
             }
         }
-        return Response.error(404, "no such line item");
+        return found(null);
     }
 
     private boolean append(JsonObject thread, String role, JsonObject body) {
@@ -359,24 +345,22 @@ public class Store {
         return true;
     }
 
-    /** The user's records of a table, newest first if asked. */
-    private static JsonArray mine(Map<Long, JsonObject> table, long user, boolean newestFirst) {
+    /** The user's records of a table, oldest first: the records themselves, not copies. */
+    private static List<JsonObject> mine(Map<Long, JsonObject> table, long user) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject record : table.values()) {
-            if (owned(record, user)) list.add(record);
+            if (record.get("user_id").getAsLong() == user) list.add(record);
         }
-        if (newestFirst) Collections.reverse(list);
-        JsonArray array = new JsonArray(); // the records themselves, not copies
-        for (JsonObject record : list) array.add(record);
-        return array;
+        return list;
     }
 
-    private static boolean owned(JsonObject record, long user) {
-        return record != null && record.get("user_id").getAsLong() == user;
+    private static JsonObject own(Map<Long, JsonObject> table, long id, long user) {
+        JsonObject record = table.get(id);
+        return record != null && record.get("user_id").getAsLong() == user ? record : null;
     }
 
-    private static Response ok(JsonElement json) {
-        return json == null ? Response.error(422, "bad request") : Response.json(200, json);
+    private static Response ok(Object json) {
+        return json == null ? Response.error(422, "bad request") : Response.json(200, GSON.toJsonTree(json));
     }
 
     private static Response found(JsonElement json) {
@@ -393,10 +377,6 @@ public class Store {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.ROOT).format(new Date());
-    }
-
-    private static JsonArray list(String... values) {
-        return GSON.toJsonTree(values).getAsJsonArray();
     }
 
     /** A JSON object from name, value pairs. */

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -20,6 +22,7 @@ import com.soltefen.samui.rest.model.ReceiverWrapper;
 import com.soltefen.samui.rest.model.SimpleShipment;
 import com.soltefen.samui.rest.model.SimpleShipments;
 import com.soltefen.samui.rest.model.UploadToken;
+import com.squareup.okhttp.OkHttpClient;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -86,7 +89,12 @@ public class LocalServerTest {
         useToken(info.auth_token);
         Result<Product[]> products = new Result<>();
         RestClient.getInstance().getProductService().products(products);
-        assertEquals(server.store.products.size(), ok(products).length);
+        Product first = ok(products)[0];
+        assertEquals(server.store.products.size(), products.value.length);
+        // its images are served by the server too
+        Bitmap image = BitmapFactory.decodeStream(new OkHttpClient().newCall(
+                new com.squareup.okhttp.Request.Builder().url(first.image.src).build()).execute().body().byteStream());
+        assertEquals(first.image.width, image.getWidth());
     }
 
     @Test
