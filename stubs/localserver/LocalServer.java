@@ -20,6 +20,7 @@ import java.awt.image.DataBufferInt;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -48,12 +49,7 @@ public class LocalServer implements Closeable {
     public LocalServer(int port) throws IOException {
         mSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         store = new Store(url());
-        daemon(new Runnable() {
-            @Override
-            public void run() {
-                acceptAll();
-            }
-        });
+        daemon(this::acceptAll);
     }
 
     public static void main(String[] args) throws IOException, InterruptedException {
@@ -81,13 +77,8 @@ public class LocalServer implements Closeable {
     private void acceptAll() {
         while (!mSocket.isClosed()) {
             try {
-                final Socket socket = mSocket.accept();
-                daemon(new Runnable() {
-                    @Override
-                    public void run() {
-                        serve(socket);
-                    }
-                });
+                Socket socket = mSocket.accept();
+                daemon(() -> serve(socket));
             } catch (IOException e) {
                 return;
             }
@@ -113,9 +104,11 @@ public class LocalServer implements Closeable {
                     out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
                     out.flush();
                 }
+                byte[] body = new byte[Integer.parseInt(headers.getOrDefault("content-length", "0"))];
+                new DataInputStream(in).readFully(body);
                 Response response;
                 try {
-                    response = handle(new Request(start[0], start[1], headers, readBody(in, headers)));
+                    response = handle(new Request(start[0], start[1], headers, body));
                 } catch (RuntimeException e) {
                     response = Response.error(500, String.valueOf(e));
                 }
@@ -152,26 +145,6 @@ public class LocalServer implements Closeable {
             if (c != '\r') line.write(c);
         }
         return c == -1 && line.size() == 0 ? null : line.toString("UTF-8");
-    }
-
-    private static byte[] readBody(InputStream in, Map<String, String> headers) throws IOException {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        if ("chunked".equalsIgnoreCase(headers.get("transfer-encoding"))) {
-            for (int size; (size = Integer.parseInt(readLine(in).split(";")[0].trim(), 16)) > 0; readLine(in)) {
-                copy(in, body, size);
-            }
-            while (!readLine(in).isEmpty()) ; // trailers
-        } else if (headers.containsKey("content-length")) {
-            copy(in, body, Integer.parseInt(headers.get("content-length")));
-        }
-        return body.toByteArray();
-    }
-
-    private static void copy(InputStream in, ByteArrayOutputStream out, int count) throws IOException {
-        byte[] buffer = new byte[8192];
-        for (int n; count > 0 && (n = in.read(buffer, 0, Math.min(count, buffer.length))) != -1; count -= n) {
-            out.write(buffer, 0, n);
-        }
     }
 
     /** A PNG of one colour. */

@@ -19,7 +19,6 @@ import java.math.BigInteger;
 import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -109,7 +108,7 @@ public class Store {
                 JsonArray list = new JsonArray();
                 for (JsonElement t : templates) {
                     JsonObject variant = variants.get(t.getAsJsonObject().get("variant_id").getAsLong());
-                    if (variant.get("product_id").getAsString().equals(r.query.get("product_id"))) list.add(t);
+                    if (text(variant, "product_id").equals(r.query.get("product_id"))) list.add(t);
                 }
                 return ok(obj("work_templates", list));
             }
@@ -136,18 +135,15 @@ public class Store {
                 if (address == null) return found(null);
                 addresses.remove(id);
                 List<JsonObject> rest = mine(addresses, user);
-                if (address.get("primary").getAsBoolean() && !rest.isEmpty()) makePrimary(user, rest.get(0));
+                if (address.get("primary").getAsBoolean() && !rest.isEmpty()) makePrimary(user, rest.get(rest.size() - 1));
                 return ok(address);
             }
             case "POST /addresses/#/default":
                 return own(addresses, id, user) == null ? found(null) : ok(makePrimary(user, addresses.get(id)));
             case "GET /orders": { // type=now: orders still under way; type=history: completed or canceled
-                List<JsonObject> list = new ArrayList<>();
-                for (JsonObject o : mine(orders, user)) {
-                    boolean done = o.get("state").getAsString().matches("completed|canceled");
-                    if (done == "history".equals(r.query.get("type")) || !String.valueOf(r.query.get("type")).matches("now|history")) list.add(o);
-                }
-                Collections.reverse(list);
+                List<JsonObject> list = mine(orders, user);
+                String type = String.valueOf(r.query.get("type"));
+                list.removeIf(o -> type.matches("now|history") && text(o, "state").matches("completed|canceled") != type.equals("history"));
                 return ok(list);
             }
             case "GET /orders/#":
@@ -158,8 +154,8 @@ public class Store {
                 JsonObject order = own(orders, id, user);
                 if (order == null) return found(null);
                 // An unpaid order is canceled; a paid one not yet in production goes to a refund.
-                if (!order.get("allow_canceling").getAsBoolean()) return Response.error(422, "the order can no longer be canceled");
-                setState(order, order.get("state").getAsString().equals("paying") ? "canceled" : "refunding");
+                if (!order.get("allow_canceling").getAsBoolean()) return Response.error(422, "too late to cancel");
+                setState(order, text(order, "state").equals("paying") ? "canceled" : "refunding");
                 return ok(order);
             }
             case "POST /orders/#/payment":
@@ -171,14 +167,11 @@ public class Store {
                 return ok(obj("uptoken", storage.token(Storage.BUCKET, deadline), "paths", obj("pdfs", "pdfs/" + user + "/"),
                         "bucket", Storage.BUCKET, "expires_in", 3600, "expiration", deadline, "service", "qiniu"));
             }
-            case "GET /notifications": {
-                List<JsonObject> list = mine(notifications, user);
-                Collections.reverse(list);
-                return ok(list);
-            }
+            case "GET /notifications":
+                return ok(mine(notifications, user));
             case "PUT /notifications/clear": {
                 List<JsonObject> cleared = mine(notifications, user);
-                for (JsonObject n : cleared) notifications.remove(n.get("id").getAsLong());
+                for (JsonObject n : cleared) notifications.remove(num(n, "id"));
                 return ok(cleared);
             }
             case "POST /feedbacks": {
@@ -207,11 +200,10 @@ public class Store {
             tokens.put(UUID.randomUUID().toString().replace("-", ""), id);
         }
         JsonObject user = users.get(deviceId);
-        String token = null;
-        for (Map.Entry<String, Long> t : tokens.entrySet()) {
-            if (t.getValue() == user.get("id").getAsLong()) token = t.getKey();
+        for (Map.Entry<String, Long> token : tokens.entrySet()) {
+            if (token.getValue() == num(user, "id")) return obj("user", user, "auth_token", token.getKey());
         }
-        return obj("user", user, "auth_token", token);
+        return null;
     }
 
     /** A notification for the user that opens uri (/orders or /feedbacks) with the record id. */
@@ -228,7 +220,7 @@ public class Store {
     public synchronized void reply(long feedbackId, String content) {
         JsonObject thread = feedbacks.get(feedbackId);
         append(thread, "admin", obj("feedback", obj("content", content)));
-        notify(thread.get("user_id").getAsLong(), "feedback", "/feedbacks", feedbackId, "Customer service replied", content);
+        notify(num(thread, "user_id"), "feedback", "/feedbacks", feedbackId, "Customer service replied", content);
     }
 
     /** Moves an order to a state of Constant.ORDER_STATES (tests use it for what payment and production do). */
@@ -236,8 +228,8 @@ public class Store {
         order.addProperty("state", state);
         order.addProperty("allow_canceling", state.matches("paying|preparing"));
         order.addProperty("updated_at", now());
-        notify(order.get("user_id").getAsLong(), "order", "/orders", order.get("id").getAsLong(),
-                "Order " + order.get("number").getAsString(), "The order is now " + state);
+        notify(num(order, "user_id"), "order", "/orders", num(order, "id"),
+                "Order " + text(order, "number"), "The order is now " + state);
     }
 
     private Response saveAddress(long user, JsonObject address, JsonObject posted) {
@@ -249,7 +241,7 @@ public class Store {
             String name = address.has(level) ? mAreaNames.get(address.get(level).getAsLong()) : null;
             if (name != null) address.addProperty(level + "_name", name);
         }
-        addresses.put(address.get("id").getAsLong(), address);
+        addresses.put(num(address, "id"), address);
         boolean primary = posted.has("primary") && posted.get("primary").getAsBoolean();
         return ok(primary || mine(addresses, user).size() == 1 ? makePrimary(user, address) : address);
     }
@@ -269,13 +261,13 @@ public class Store {
         JsonObject address = null, variant = null;
         for (JsonElement s : shipments) {
             JsonObject shipment = s.getAsJsonObject();
-            address = own(addresses, shipment.get("address_id").getAsLong(), user);
-            variant = variants.get(shipment.get("variant_id").getAsLong());
+            address = own(addresses, num(shipment, "address_id"), user);
+            variant = variants.get(num(shipment, "variant_id"));
             int quantity = shipment.get("quantity").getAsInt();
             if (address == null || variant == null || quantity < 1) return Response.error(422, "bad address, variant or quantity");
             BigDecimal price = variant.get("price").getAsBigDecimal(), total = price.multiply(BigDecimal.valueOf(quantity));
             itemTotal = itemTotal.add(total);
-            JsonObject cover = products.get(variant.get("product_id").getAsLong()).getAsJsonArray("images").get(0).getAsJsonObject();
+            JsonObject cover = products.get(num(variant, "product_id")).getAsJsonArray("images").get(0).getAsJsonObject();
             lineItems.add(obj("id", mNextId++, "order_id", id, "variant_id", variant.get("id"), "variant", variant, "quantity", quantity,
                     "price", money(price), "total", money(total), "customizable_id", shipment.get("customizable_id"),
                     "customizable_type", "Album", "cover_url", cover.get("src"), "currency", "CNY", "ready", false));
@@ -288,8 +280,7 @@ public class Store {
         }
         JsonObject order = obj("id", id, "number", number, "user_id", user, "state", "paying", "currency", "CNY",
                 "item_total", money(itemTotal), "shipping_total", money(shippingTotal), "discount_total", "0.00",
-                "total", money(itemTotal.add(shippingTotal)), "payment_total", "0.00", "exchange_rate", "1.0",
-                "allow_canceling", true, "active", true, "created_at", now(), "updated_at", now(), "line_items", lineItems,
+                "total", money(itemTotal.add(shippingTotal)), "allow_canceling", true, "created_at", now(), "updated_at", now(), "line_items", lineItems,
                 "shipment", obj("id", mNextId++, "receiver_name", address.get("receiver_name"), "receiver_phone", address.get("phone"),
                         "receiver_full_address", full, "shipping_company", shipping.get("name"), "tracking_details", new JsonArray()),
                 "tracker", obj("id", mNextId++, "supplier_order_id", variant.getAsJsonObject("supplier_config").get("code").getAsString() + "-" + id));
@@ -300,15 +291,14 @@ public class Store {
 
     /** Signed parameters for the payment app; the order stays "paying" until the billing service says otherwise. */
     private Response payment(JsonObject order, String payType) {
-        if (!order.get("state").getAsString().equals("paying")) return Response.error(422, "the order is not waiting for payment");
+        if (!text(order, "state").equals("paying")) return Response.error(422, "not waiting for payment");
         String nonce = UUID.randomUUID().toString().replace("-", "");
         if ("alipay_secure".equals(payType)) {
-            String params = "out_trade_no=\"" + order.get("number").getAsString() + "\"&subject=\"Album order\"&total_fee=\""
-                    + order.get("total").getAsString() + "\"&notify_url=\"" + mUrl + "/payments/alipay\"";
-            return ok(obj("alipay_secure_params", params + "&sign=\"" + sign(params) + "\"&sign_type=\"HMAC-SHA1\""));
+            String params = "out_trade_no=\"" + text(order, "number") + "\"&total_fee=\"" + text(order, "total") + "\"";
+            return ok(obj("alipay_secure_params", params + "&sign=\"" + sign(params) + "\""));
         }
         if ("weipay".equals(payType)) {
-            JsonObject params = obj("appid", "wx-local", "partnerid", Storage.ACCESS_KEY, "prepayid", "wx" + order.get("number").getAsString(),
+            JsonObject params = obj("appid", "wx-local", "partnerid", Storage.ACCESS_KEY, "prepayid", "wx" + text(order, "number"),
                     "noncestr", nonce, "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "package", "Sign=WXPay");
             params.addProperty("sign", sign(params.toString()));
             return ok(params);
@@ -321,7 +311,7 @@ public class Store {
         for (JsonObject order : mine(orders, user)) {
             for (JsonElement item : order.getAsJsonArray("line_items")) {
                 JsonObject lineItem = item.getAsJsonObject();
-                if (lineItem.get("id").getAsLong() != lineItemId) continue;
+                if (num(lineItem, "id") != lineItemId) continue;
                 if (assets == null || assets.size() == 0) return Response.error(422, "assets wanted");
                 for (JsonElement asset : assets) {
                     JsonElement path = asset.getAsJsonObject().get("path");
@@ -339,24 +329,32 @@ public class Store {
 
     private boolean append(JsonObject thread, String role, JsonObject body) {
         JsonObject feedback = body.getAsJsonObject("feedback");
-        if (feedback == null || !feedback.has("content") || feedback.get("content").getAsString().trim().isEmpty()) return false;
-        thread.getAsJsonArray("content").add(obj("role", role, "detail", feedback.get("content").getAsString(),
+        if (feedback == null || !feedback.has("content") || text(feedback, "content").trim().isEmpty()) return false;
+        thread.getAsJsonArray("content").add(obj("role", role, "detail", text(feedback, "content"),
                 "time", System.currentTimeMillis() / 1000));
         return true;
     }
 
-    /** The user's records of a table, oldest first: the records themselves, not copies. */
+    /** The user's records of a table, newest first: the records themselves, not copies. */
     private static List<JsonObject> mine(Map<Long, JsonObject> table, long user) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject record : table.values()) {
-            if (record.get("user_id").getAsLong() == user) list.add(record);
+            if (num(record, "user_id") == user) list.add(0, record);
         }
         return list;
     }
 
+    private static long num(JsonObject record, String name) {
+        return record.get(name).getAsLong();
+    }
+
+    private static String text(JsonObject record, String name) {
+        return record.get(name).getAsString();
+    }
+
     private static JsonObject own(Map<Long, JsonObject> table, long id, long user) {
         JsonObject record = table.get(id);
-        return record != null && record.get("user_id").getAsLong() == user ? record : null;
+        return record != null && num(record, "user_id") == user ? record : null;
     }
 
     private static Response ok(Object json) {
