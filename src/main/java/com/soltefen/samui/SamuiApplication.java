@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.raizlabs.android.dbflow.config.FlowManager;
 import com.soltefen.samui.util.DeviceUtil;
 
 /**
@@ -15,6 +16,7 @@ public class SamuiApplication extends Application {
     public void onCreate() {
         super.onCreate();
         DeviceUtil.initial(this);
+        FlowManager.init(this);
         // The default configuration keeps an unlimited disk cache in the app's cache folder.
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
