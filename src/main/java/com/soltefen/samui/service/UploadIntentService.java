@@ -23,6 +23,7 @@ import com.soltefen.samui.event.UploadCanceledEvent;
 import com.soltefen.samui.event.UploadCompleteEvent;
 import com.soltefen.samui.event.UploadProgressEvent;
 import com.soltefen.samui.rest.RestClient;
+import com.soltefen.samui.rest.ServerSetting;
 import com.soltefen.samui.rest.model.Asset;
 import com.soltefen.samui.rest.model.RemotePdfInfo;
 import com.soltefen.samui.rest.model.UploadToken;
@@ -166,7 +167,8 @@ public class UploadIntentService extends IntentService {
         // Created lazily; the recorder in the cache directory lets interrupted uploads resume
         if(mUploadManager == null) {
             Recorder recorder = new FileRecorder(StorageUtils.getCacheDirectory(this).getPath());
-            Configuration config = new Configuration.Builder()
+            // The upload host comes from the server setting (Qiniu's own zone when unset).
+            Configuration config = ServerSetting.uploadConfiguration()
                     .recorder(recorder)
                     .build();
             mUploadManager = new UploadManager(config);
