@@ -1,17 +1,73 @@
 package com.soltefen.samui;
 
+import static com.soltefen.samui.ReceiverScreensTest.loaded;
+import static com.soltefen.samui.ReceiverScreensTest.row;
+import static com.soltefen.samui.ReceiverScreensTest.rows;
+import static com.soltefen.samui.ReceiverScreensTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 11: notifications, contact, chat and about, against the local API server. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerScreensTest {
+    @Rule public TestServer server = new TestServer();
+
+    @Test
+    public void questionBecomesThreadAndChatReplyIsAppended() throws Exception {
+        server.login();
+        ContactActivity contact = Robolectric.setupActivity(ContactActivity.class);
+        final EditText question = (EditText) contact.findViewById(R.id.edit_text);
+        question.setText("Where is my album?");
+        contact.findViewById(R.id.submit).performClick();
+        server.waitFor(() -> question.length() == 0);
+        assertEquals("Your question was submitted", ShadowToast.getTextOfLatestToast());
+        JsonObject thread = server.store.feedbacks.values().iterator().next();
+        long id = thread.get("id").getAsLong();
+        server.store.reply(id, "It ships tomorrow.");
+
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("id", id)).setup().get();
+        loaded(server, chat);
+        assertEquals(2, rows(chat));
+        assertEquals("Where is my album?", text(row(chat, 0), R.id.text));
+        assertEquals("It ships tomorrow.", text(row(chat, 1), R.id.text));
+        assertTrue(text(row(chat, 1), R.id.date).startsWith("Service "));
+
+        ((EditText) chat.findViewById(R.id.edit_text)).setText("Thanks");
+        chat.findViewById(R.id.submit).performClick();
+        server.waitFor(() -> rows(chat) == 3);
+        assertEquals("Me Just now", text(row(chat, 2), R.id.date));
+        JsonArray content = thread.getAsJsonArray("content");
+        assertEquals(3, content.size());
+        assertEquals("Thanks", content.get(2).getAsJsonObject().get("detail").getAsString());
+        assertEquals("user", content.get(2).getAsJsonObject().get("role").getAsString());
+    }
+
+    @Test
+    public void emptyQuestionIsNotSent() {
+        server.login();
+        ContactActivity contact = Robolectric.setupActivity(ContactActivity.class);
+        contact.findViewById(R.id.submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // lets butterknife take clicks again
+        assertTrue(server.store.feedbacks.isEmpty());
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
     @Test
     public void aboutShowsVersion() {
         AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
