@@ -12,6 +12,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -46,6 +47,16 @@ public class ReceiverScreensTest {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static View rowNamed(Activity activity, String name) {
+        for (int i = 0; ; i++) {
+            if (name.equals(text(row(activity, i), R.id.name))) return row(activity, i);
+        }
+    }
+
+    private static int mark(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.selected)).getDrawable()).getCreatedFromResId();
     }
 
     static int rows(Activity activity) {
@@ -159,9 +170,9 @@ public class ReceiverScreensTest {
         ReceiverListActivity list = Robolectric.buildActivity(ReceiverListActivity.class,
                 new Intent().putExtra("selected_receiver_id", 7)).setup().get();
         loaded(server, list);
-        View selected = row(list, 0).findViewById(R.id.selected);
-        assertEquals(R.drawable.radio_button_select, shadowOf(((android.widget.ImageView) selected).getDrawable()).getCreatedFromResId());
-        row(list, 1).performClick();
+        assertEquals(R.drawable.radio_button_select, mark(rowNamed(list, "Han Meimei")));
+        assertEquals(R.drawable.radio_button_unselect, mark(rowNamed(list, "Li Lei")));
+        rowNamed(list, "Li Lei").performClick();
         assertTrue(list.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         Receiver chosen = Parcels.unwrap(shadowOf(list).getResultIntent().getParcelableExtra("receiver"));
