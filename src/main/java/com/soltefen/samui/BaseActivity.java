@@ -159,7 +159,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected AlertDialog showAlertDialog(final int id, int title, int message, int positive, int negative) {
-        if (mOnDialogButtonClickListener == null) {
             mOnDialogButtonClickListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -173,7 +172,6 @@ public abstract class BaseActivity extends AppCompatActivity {
                     }
                 }
             };
-        }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // A resource id of 0 leaves out that title, message or button.

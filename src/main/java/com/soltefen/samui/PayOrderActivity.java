@@ -188,6 +188,14 @@ public class PayOrderActivity extends BaseActivity implements IWXAPIEventHandler
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // WeChat brings its answer back as a new intent to this screen; handleIntent passes it to
+        // onResp.
+        WXAPIFactory.createWXAPI(this, null).handleIntent(intent, this);
+    }
+
+    @Override
     public void onReq(BaseReq baseReq) {
         // do nothing
     }
