@@ -21,6 +21,7 @@ public class OrdersActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mActionBar.setTitle(R.string.my_orders);
         overrideHomeButton();
 
         final String[] titles = {getString(R.string.orders_now), getString(R.string.orders_history)};
