@@ -277,12 +277,12 @@ public class CreateOrderActivity extends BaseActivity {
                     hideProgressDialog();
                     // The order is stored locally and the album data saved before moving on to
                     // payment.
-                    insertOrder(order);
 
                     final AlbumDataHelper dataHelper = AlbumDataHelper.getInstance();
                     dataHelper.setCraftCode(mVariant.supplier_config.code);
                     dataHelper.setSupplierOrderId(order.tracker.supplier_order_id);
                     dataHelper.saveData();
+                    insertOrder(order);
 
                     final Intent intent = new Intent(CreateOrderActivity.this, PayOrderActivity.class);
                     intent.putExtra("order", Parcels.wrap(order));
