@@ -34,6 +34,7 @@ public class OrderAlbumJsonTest {
         address.addProperty("receiver_name", "Li Lei");
         address.addProperty("primary", true);
         server.store.addresses.put(900L, address);
+        AlbumDataHelper.getInstance(RuntimeEnvironment.getApplication(), (String) null);
         AlbumDataHelper album = AlbumDataHelper.getInstance(RuntimeEnvironment.getApplication(), 3, 103, 2);
         AlbumTemplate template = new AlbumTemplate();
         template.name = "album_love_blue";

@@ -42,8 +42,6 @@ public class CreatePdfServiceTest {
     @After
     public void tearDown() {
         EventBus.getDefault().removeAllStickyEvents();
-        // AlbumDataHelper keeps one shared album; an empty one replaces it for the next test.
-        AlbumDataHelper.getInstance(mContext, (String) null);
     }
 
     private Image photo(long id, int width, int height) throws Exception {
@@ -64,6 +62,8 @@ public class CreatePdfServiceTest {
 
     /** A crystal album (20 pages) with three photos and a caption, saved, and its line item row. */
     private String savedAlbum(Image... photos) {
+        // AlbumDataHelper keeps one shared album: an empty one replaces any of an earlier test.
+        AlbumDataHelper.getInstance(mContext, (String) null);
         AlbumDataHelper album = AlbumDataHelper.getInstance(mContext, 3, 103, 2);
         AlbumTemplate template = new AlbumTemplate();
         template.name = "album_love_blue";
