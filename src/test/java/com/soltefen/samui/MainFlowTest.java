@@ -129,6 +129,7 @@ public class MainFlowTest {
         assertEquals(View.INVISIBLE, dot.getVisibility());
         assertEquals(NotificationActivity.class.getName(), nextStarted(main).getComponent().getClassName());
         main.findViewById(R.id.orders).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(OrdersActivity.class.getName(), nextStarted(main).getComponent().getClassName());
     }
 }

@@ -50,6 +50,9 @@ public class TestServer extends ExternalResource {
 
     @Override
     protected void after() {
+        // Runs what the test left queued, such as butterknife re-enabling clicks after a debounce
+        // (its flag is static, so a click left pending would swallow the next test's clicks).
+        shadowOf(Looper.getMainLooper()).idle();
         System.clearProperty(ServerSetting.PROPERTY);
         RestClient.reloadClient();
         try {
