@@ -1,0 +1,126 @@
+package com.soltefen.samui.curl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+
+import com.soltefen.samui.AlbumEditActivity;
+import com.soltefen.samui.AlbumPreviewActivity;
+import com.soltefen.samui.CreateOrderActivity;
+import com.soltefen.samui.R;
+import com.soltefen.samui.TestServer;
+import com.soltefen.samui.model.Image;
+import com.soltefen.samui.util.AlbumDataHelper;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.parceler.Parcels;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Proxy;
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * The preview screen with the local server: its cover list, taps on pages, the first cover and
+ * the buy button.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumPreviewTest {
+    @Rule
+    public TestServer server = new TestServer();
+
+    private final GL10 mGl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class[]{GL10.class},
+            (proxy, method, args) -> null);
+
+    private AlbumPreviewActivity start(Intent intent) {
+        server.login();
+        AlbumPreviewActivity activity = Robolectric.buildActivity(AlbumPreviewActivity.class, intent).setup().get();
+        AlbumView view = (AlbumView) activity.findViewById(R.id.album_view);
+        view.mRenderer.onSurfaceCreated(mGl, null);
+        view.mRenderer.onSurfaceChanged(mGl, 1080, 720);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private Intent product(int productId, int variantId, int typeId) {
+        return new Intent(RuntimeEnvironment.getApplication(), AlbumPreviewActivity.class)
+                .putExtra("product_id", productId).putExtra("variant_id", variantId).putExtra("type_id", typeId);
+    }
+
+    private static void touch(AlbumView view, int action, float x) {
+        view.onTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, 360, 0));
+    }
+
+    @Test
+    public void templatesFillTheCoverListAndTheVariantsTemplateIsApplied() throws Exception {
+        AlbumPreviewActivity activity = start(product(3, 103, 2));
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.photo_album_preview_cover_list);
+        server.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("album_love_blue", AlbumDataHelper.getInstance().getTemplate().name);
+        assertTrue(activity.findViewById(R.id.photo_album_preview_change_cover).hasOnClickListeners());
+    }
+
+    @Test
+    public void openingTheCoverHidesTheMessageAndATapOpensTheEditorAtThatPage() {
+        AlbumPreviewActivity activity = start(product(1, 101, 1));
+        AlbumView view = (AlbumView) activity.findViewById(R.id.album_view);
+        touch(view, MotionEvent.ACTION_DOWN, 1070);
+        touch(view, MotionEvent.ACTION_MOVE, 500);
+        assertTrue(activity.findViewById(R.id.photo_album_preview_import).isEnabled());
+        touch(view, MotionEvent.ACTION_MOVE, 0);
+        assertFalse(activity.findViewById(R.id.photo_album_preview_import).isEnabled());
+
+        // Paper album at index 3: the right page is face 6, editable page 4.
+        view.setCurrentIndex(3);
+        touch(view, MotionEvent.ACTION_DOWN, 800);
+        touch(view, MotionEvent.ACTION_UP, 800);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AlbumEditActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(4, next.getIntExtra("page", -1));
+    }
+
+    @Test
+    public void buyGoesToTheFirstEmptyPageOrOnToTheOrder() {
+        AlbumPreviewActivity activity = start(product(2, 102, 2));
+        AlbumView view = (AlbumView) activity.findViewById(R.id.album_view);
+        activity.findViewById(R.id.photo_album_preview_buy).performClick();
+        assertEquals(activity.getString(R.string.photo_album_hint_10, 1), ShadowToast.getTextOfLatestToast());
+        assertTrue(view.isFirstCoverFlipped);
+        assertEquals(0, view.getCurrentIndex());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+        // 40 photos from the gallery fill the 20 pages.
+        Set<Image> photos = new HashSet<>();
+        for (int i = 0; i < 40; i++) {
+            Image image = new Image();
+            image.id = i + 1;
+            image.path = "/sdcard/DCIM/" + i + ".jpg";
+            image.width = 800;
+            image.height = 600;
+            image.dateTaken = 1400000000000L + i * 86400000L;
+            photos.add(image);
+        }
+        activity = start(product(2, 102, 2).putExtra("from_gallery_activity", true)
+                .putExtra("photos", Parcels.wrap(photos)));
+        activity.findViewById(R.id.photo_album_preview_buy).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(CreateOrderActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(102, next.getIntExtra("variant_id", 0));
+    }
+}
