@@ -8,8 +8,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,12 +24,52 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 11: notifications, contact, chat and about, against the local API server. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerScreensTest {
     @Rule public TestServer server = new TestServer();
+
+    @Test
+    public void notificationsListedAndATapOpensWhatTheyPointTo() throws Exception {
+        long user = server.login().get("id").getAsLong();
+        server.store.notify(user, "feedback", "/feedbacks", 77, "Customer service replied", "Hello");
+        JsonObject order = server.store.notify(user, "order", "/orders", 55, "Order R55", "The order is now producing");
+        NotificationActivity screen = Robolectric.setupActivity(NotificationActivity.class);
+        loaded(server, screen);
+        assertEquals(2, rows(screen));
+        assertEquals("Order R55", text(row(screen, 0), R.id.subject));
+        assertEquals("The order is now producing", text(row(screen, 0), R.id.message));
+        // Seen: the main screen's new-notification dot compares against this.
+        assertEquals(order.get("updated_at_in_ts").getAsLong(), screen.getSharedPreferences("commom", 0)
+                .getLong("notifications_updated_at", 0));
+
+        row(screen, 0).performClick();
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(55, detail.getLongExtra("order_id", 0));
+        row(screen, 1).performClick();
+        Intent chat = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(77, chat.getLongExtra("id", 0));
+    }
+
+    @Test
+    public void clearEmptiesTheListAndTheServer() throws Exception {
+        long user = server.login().get("id").getAsLong();
+        server.store.notify(user, "order", "/orders", 55, "Order R55", "The order is now producing");
+        NotificationActivity screen = Robolectric.setupActivity(NotificationActivity.class);
+        loaded(server, screen);
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.no_notification).getVisibility());
+        shadowOf(screen).clickMenuItem(R.id.clear);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, rows(screen));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.no_notification).getVisibility());
+        server.waitFor(() -> server.store.notifications.isEmpty());
+    }
 
     @Test
     public void questionBecomesThreadAndChatReplyIsAppended() throws Exception {

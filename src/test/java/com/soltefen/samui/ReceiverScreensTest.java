@@ -164,27 +164,33 @@ public class ReceiverScreensTest {
     }
 
     @Test
-    public void choosingReturnsTheReceiverAndBackReturnsThePrimary() throws Exception {
+    public void choosingOneReturnsItToCreateOrder() throws Exception {
         seed(7, "Han Meimei", false);
         seed(8, "Li Lei", true);
-        ReceiverListActivity list = Robolectric.buildActivity(ReceiverListActivity.class,
-                new Intent().putExtra("selected_receiver_id", 7)).setup().get();
+        CreateOrderActivity order = Robolectric.buildActivity(CreateOrderActivity.class,
+                new Intent().putExtra("variant_id", 101)).setup().get();
+        loaded(server, order);
+        order.findViewById(R.id.receiver).performClick();
+        IntentForResult choose = shadowOf(order).getNextStartedActivityForResult();
+        assertEquals(ReceiverListActivity.class.getName(), choose.intent.getComponent().getClassName());
+
+        ReceiverListActivity list = Robolectric.buildActivity(ReceiverListActivity.class, choose.intent).setup().get();
         loaded(server, list);
-        assertEquals(R.drawable.radio_button_select, mark(rowNamed(list, "Han Meimei")));
-        assertEquals(R.drawable.radio_button_unselect, mark(rowNamed(list, "Li Lei")));
-        rowNamed(list, "Li Lei").performClick();
+        assertEquals(R.drawable.radio_button_select, mark(rowNamed(list, "Li Lei")));
+        assertEquals(R.drawable.radio_button_unselect, mark(rowNamed(list, "Han Meimei")));
+        rowNamed(list, "Han Meimei").performClick();
         assertTrue(list.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
-        Receiver chosen = Parcels.unwrap(shadowOf(list).getResultIntent().getParcelableExtra("receiver"));
-        assertEquals(8, chosen.id);
-        assertEquals("Li Lei", chosen.receiver_name);
+        shadowOf(order).receiveResult(choose.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertEquals("Han Meimei", text(order.getWindow().getDecorView(), R.id.name));
+        // CreateOrderActivity makes the choice the default on the server.
+        server.waitFor(() -> server.store.addresses.get(7L).get("primary").getAsBoolean());
 
         // Nothing selected: the list picks the primary receiver, and back returns it.
         ReceiverListActivity again = Robolectric.setupActivity(ReceiverListActivity.class);
         loaded(server, again);
         again.onBackPressed();
         Receiver back = Parcels.unwrap(shadowOf(again).getResultIntent().getParcelableExtra("receiver"));
-        assertEquals(8, back.id);
+        assertEquals(7, back.id);
     }
 
     @Test
