@@ -327,8 +327,8 @@ public class CreateOrderActivity extends BaseActivity {
 
         for (LineItem lineItem : order.line_items) {
             final Insert lineItemInsert = Insert.into(LineItemTable.class)
-                    .columns("id", "orderId", "albumJson")
-                    .values(lineItem.id, order.id, AlbumDataHelper.getInstance().loadEditingInfo());
+                    .columns("id", "orderId", "variantId", "albumJson")
+                    .values(lineItem.id, order.id, lineItem.variant_id, AlbumDataHelper.getInstance().loadEditingInfo());
             lineItemInsert.queryClose();
         }
     }

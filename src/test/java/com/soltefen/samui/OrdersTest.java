@@ -142,6 +142,23 @@ public class OrdersTest {
     }
 
     @Test
+    public void aProducingOrderIsBoughtAgainWithItsVariant() throws Exception {
+        AlbumDataHelper.getInstance(RuntimeEnvironment.getApplication(), (String) null);
+        CreateOrderActivity form = start(CreateOrderActivity.class, new Intent().putExtra("variant_id", 102));
+        server.waitFor(() -> text(form, R.id.total_price).length() > 0 && form.mProgressDialog == null);
+        form.findViewById(R.id.submit_order).performClick();
+        server.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        server.store.setState(server.store.orders.values().iterator().next(), "producing");
+
+        OrdersActivity screen = start(OrdersActivity.class, new Intent());
+        server.waitFor(() -> row(screen, 0) != null);
+        row(screen, 0).findViewById(R.id.btn_done).performClick();
+        Intent again = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CreateOrderActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals(102, again.getIntExtra("variant_id", 0));
+    }
+
+    @Test
     public void alipayUnpaidEndsOnTheUnpaidScreen() throws Exception {
         Intent result = pay(payScreen(newOrder()).get());
         assertFalse(result.getBooleanExtra("result", true));
