@@ -45,34 +45,6 @@ public class LocalServerTest {
     @Rule
     public TestServer server = new TestServer();
 
-    static class Result<T> implements Callback<T> {
-        T value;
-        RetrofitError error;
-        boolean done;
-
-        @Override
-        public void success(T t, Response response) {
-            value = t;
-            done = true;
-        }
-
-        @Override
-        public void failure(RetrofitError e) {
-            error = e;
-            done = true;
-        }
-    }
-
-    private <T> Result<T> await(final Result<T> result) throws Exception {
-        server.waitFor(() -> result.done);
-        return result;
-    }
-
-    private <T> T ok(Result<T> result) throws Exception {
-        assertNull(await(result).error);
-        return result.value;
-    }
-
     private void useToken(String token) {
         RuntimeEnvironment.getApplication().getSharedPreferences("auth", Context.MODE_PRIVATE)
                 .edit().putString("auth_token", token).commit();
@@ -80,16 +52,16 @@ public class LocalServerTest {
 
     @Test
     public void loginMakesAUserWhoseTokenOpensTheApi() throws Exception {
-        Result<LoginInfo> login = new Result<>();
+        TestServer.Answer<LoginInfo> login = new TestServer.Answer<>();
         RestClient.getInstance().getUserService().login("device-1", login);
-        LoginInfo info = ok(login);
+        LoginInfo info = server.ok(login);
         assertEquals("device-1", info.user.device_id);
         assertEquals(Long.valueOf(info.user.id), server.store.tokens.get(info.auth_token));
 
         useToken(info.auth_token);
-        Result<Product[]> products = new Result<>();
+        TestServer.Answer<Product[]> products = new TestServer.Answer<>();
         RestClient.getInstance().getProductService().products(products);
-        Product first = ok(products)[0];
+        Product first = server.ok(products)[0];
         assertEquals(server.store.products.size(), products.value.length);
         // its images are served by the server too
         Bitmap image = BitmapFactory.decodeStream(new OkHttpClient().newCall(
@@ -100,9 +72,9 @@ public class LocalServerTest {
     @Test
     public void anUnknownTokenGets401() throws Exception {
         useToken("unknown");
-        Result<Product[]> products = new Result<>();
+        TestServer.Answer<Product[]> products = new TestServer.Answer<>();
         RestClient.getInstance().getProductService().products(products);
-        assertEquals(401, await(products).error.getResponse().getStatus());
+        assertEquals(401, server.await(products).error.getResponse().getStatus());
     }
 
     @Test
@@ -115,14 +87,14 @@ public class LocalServerTest {
         receiver.province = 440000;
         receiver.city = 440100;
         receiver.district = 440106;
-        Result<Receiver> added = new Result<>();
+        TestServer.Answer<Receiver> added = new TestServer.Answer<>();
         RestClient.getInstance().getReceiverService().addReceiver(new ReceiverWrapper(receiver), added);
-        receiver = ok(added);
+        receiver = server.ok(added);
         assertEquals("广州市", receiver.city_name);
         // POST without a body
-        Result<Response> primary = new Result<>();
+        TestServer.Answer<Response> primary = new TestServer.Answer<>();
         RestClient.getInstance().getReceiverService().setPrimaryReceiver(receiver.id, primary);
-        ok(primary);
+        server.ok(primary);
 
         SimpleShipment shipment = new SimpleShipment();
         shipment.address_id = receiver.id;
@@ -130,30 +102,30 @@ public class LocalServerTest {
         shipment.quantity = 2;
         SimpleShipments shipments = new SimpleShipments();
         shipments.shipments = new SimpleShipment[] {shipment};
-        Result<Order> created = new Result<>();
+        TestServer.Answer<Order> created = new TestServer.Answer<>();
         RestClient.getInstance().getOrderService().createOrder(shipments, created);
-        Order order = ok(created);
+        Order order = server.ok(created);
         assertEquals("paying", order.state);
         assertEquals("208.00", order.total); // 2 x 98.00 + 12.00 shipping
         assertEquals("PB20-" + order.id, order.tracker.supplier_order_id);
         assertEquals(1, ordersOf("now").length);
 
-        Result<Order> canceled = new Result<>();
+        TestServer.Answer<Order> canceled = new TestServer.Answer<>();
         RestClient.getInstance().getOrderService().cancelOrder(order.id, canceled); // POST without a body
-        assertEquals("canceled", ok(canceled).state);
+        assertEquals("canceled", server.ok(canceled).state);
         assertEquals(0, ordersOf("now").length);
         assertEquals(order.id, ordersOf("history")[0].id);
 
-        Result<Response> cleared = new Result<>();
+        TestServer.Answer<Response> cleared = new TestServer.Answer<>();
         RestClient.getInstance().getUserService().clearNotifications(cleared); // PUT without a body
-        ok(cleared);
+        server.ok(cleared);
         assertTrue(server.store.notifications.isEmpty());
     }
 
     private Order[] ordersOf(String type) throws Exception {
-        Result<Order[]> orders = new Result<>();
+        TestServer.Answer<Order[]> orders = new TestServer.Answer<>();
         RestClient.getInstance().getOrderService().getOrders(type, orders);
-        return ok(orders);
+        return server.ok(orders);
     }
 
     @Test

@@ -68,22 +68,6 @@ public class OrdersTest {
     private final List<ActivityController<?>> mStarted = new ArrayList<>();
     private Receiver mReceiver;
 
-    static class Answer<T> implements Callback<T> {
-        T value;
-        boolean done;
-
-        @Override
-        public void success(T t, Response response) {
-            value = t;
-            done = true;
-        }
-
-        @Override
-        public void failure(RetrofitError error) {
-            throw new AssertionError(error);
-        }
-    }
-
     @Before
     public void logIn() throws Exception {
         server.login();
@@ -94,9 +78,9 @@ public class OrdersTest {
         receiver.province = 440000;
         receiver.city = 440100;
         receiver.district = 440106;
-        Answer<Receiver> added = new Answer<>();
+        TestServer.Answer<Receiver> added = new TestServer.Answer<>();
         RestClient.getInstance().getReceiverService().addReceiver(new ReceiverWrapper(receiver), added);
-        mReceiver = ok(added);
+        mReceiver = server.ok(added);
     }
 
     /** Screens are closed as the user leaves them, so none stays registered on the event bus. */
@@ -205,9 +189,9 @@ public class OrdersTest {
     public void listsSplitCurrentAndHistoryOrders() throws Exception {
         Order current = newOrder();
         Order past = newOrder();
-        Answer<Order> canceled = new Answer<>();
+        TestServer.Answer<Order> canceled = new TestServer.Answer<>();
         RestClient.getInstance().getOrderService().cancelOrder(past.id, canceled);
-        ok(canceled);
+        server.ok(canceled);
 
         OrdersActivity screen = start(OrdersActivity.class, new Intent());
         server.waitFor(() -> row(screen, 0) != null && row(screen, 1) != null);
@@ -315,11 +299,6 @@ public class OrdersTest {
         assertEquals(item, shadowOf(screen).getNextStartedService().getLongExtra("line_item_id", 0));
     }
 
-    private <T> T ok(Answer<T> answer) throws Exception {
-        server.waitFor(() -> answer.done);
-        return answer.value;
-    }
-
     private Order newOrder() throws Exception {
         SimpleShipment shipment = new SimpleShipment();
         shipment.address_id = mReceiver.id;
@@ -327,9 +306,9 @@ public class OrdersTest {
         shipment.quantity = 1;
         SimpleShipments shipments = new SimpleShipments();
         shipments.shipments = new SimpleShipment[] {shipment};
-        Answer<Order> created = new Answer<>();
+        TestServer.Answer<Order> created = new TestServer.Answer<>();
         RestClient.getInstance().getOrderService().createOrder(shipments, created);
-        return ok(created);
+        return server.ok(created);
     }
 
     private static Intent payIntent(Order order) {

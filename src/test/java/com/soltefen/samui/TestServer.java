@@ -1,5 +1,6 @@
 package com.soltefen.samui;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,9 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import localserver.LocalServer;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 import localserver.Store;
 
 /**
@@ -72,6 +76,36 @@ public class TestServer extends ExternalResource {
 
     public JsonObject login() {
         return login("test-device");
+    }
+
+    /** A retrofit callback that keeps its answer, for await and ok. */
+    public static class Answer<T> implements Callback<T> {
+        public T value;
+        public RetrofitError error;
+        public boolean done;
+
+        @Override
+        public void success(T t, Response response) {
+            value = t;
+            done = true;
+        }
+
+        @Override
+        public void failure(RetrofitError e) {
+            error = e;
+            done = true;
+        }
+    }
+
+    public <T> Answer<T> await(Answer<T> answer) throws Exception {
+        waitFor(() -> answer.done);
+        return answer;
+    }
+
+    /** The answer's value, once it came; fails if the call failed. */
+    public <T> T ok(Answer<T> answer) throws Exception {
+        assertNull(await(answer).error);
+        return answer.value;
     }
 
     /** Runs the main looper until the condition holds; fails after 10 seconds. */
