@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -19,7 +20,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
 import com.raizlabs.android.dbflow.sql.language.Insert;
 import com.soltefen.samui.db.model.LineItemTable;
@@ -35,7 +35,7 @@ import com.soltefen.samui.service.CreatePdfService;
 import com.soltefen.samui.service.UploadIntentService;
 import com.soltefen.samui.util.AlbumDataHelper;
 import com.soltefen.samui.util.DBUtil;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 import de.greenrobot.event.EventBus;
 
@@ -88,8 +88,6 @@ public class OrdersTest {
     public void close() {
         idle();
         for (ActivityController<?> controller : mStarted) controller.pause().stop().destroy();
-        PayTask.setPaidForTest(false);
-        WXAPIFactory.setPaidForTest(false);
     }
 
     @Test
@@ -155,25 +153,22 @@ public class OrdersTest {
     @Test
     public void wechatAnswerComesBackToThePayScreenAndEndsUnpaid() throws Exception {
         ActivityController<PayOrderActivity> controller = payScreen(newOrder());
-        PayOrderActivity screen = controller.get();
-        screen.findViewById(R.id.wechat_pay).performClick();
-        idle();
-        screen.findViewById(R.id.pay).performClick();
-        server.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        Intent answer = shadowOf(screen).getNextStartedActivity();
+        Intent answer = wechatAnswer(controller.get());
         assertEquals(PayOrderActivity.class.getName(), answer.getComponent().getClassName());
-
-        controller.newIntent(answer);
-        Intent result = shadowOf(screen).getNextStartedActivity();
-        assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
-        assertFalse(result.getBooleanExtra("result", true));
+        assertFalse(answerPayScreen(controller, answer).getBooleanExtra("result", true));
     }
 
+    /** WeChat's answer to a payment, made paid by the test: billing itself always answers unpaid. */
     @Test
     public void paidAnswerEndsOnThePaidScreenWhichUploads() throws Exception {
-        PayTask.setPaidForTest(true);
         Order order = newOrder();
-        Intent result = pay(payScreen(order).get());
+        ActivityController<PayOrderActivity> controller = payScreen(order);
+        Intent answer = wechatAnswer(controller.get());
+        BaseResp paid = new BaseResp();
+        paid.errCode = BaseResp.ErrCode.ERR_OK;
+        Bundle extras = new Bundle();
+        paid.toBundle(extras);
+        Intent result = answerPayScreen(controller, answer.putExtras(extras));
         assertTrue(result.getBooleanExtra("result", false));
 
         PayResultActivity screen = start(PayResultActivity.class, result);
@@ -332,6 +327,23 @@ public class OrdersTest {
         screen.findViewById(R.id.pay).performClick();
         server.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent result = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
+        return result;
+    }
+
+    /** Pays with WeChat on the pay screen; the answer WeChat sends back. */
+    private Intent wechatAnswer(PayOrderActivity screen) throws Exception {
+        screen.findViewById(R.id.wechat_pay).performClick();
+        idle();
+        screen.findViewById(R.id.pay).performClick();
+        server.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** Hands WeChat's answer to the pay screen; the result screen it opens. */
+    private Intent answerPayScreen(ActivityController<PayOrderActivity> controller, Intent answer) {
+        controller.newIntent(answer);
+        Intent result = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
         return result;
     }

@@ -1,7 +1,6 @@
 /*
  * Stands in for the old WeChat SDK's com.tencent.mm.sdk.openapi.WXAPIFactory and the WeChat app
- * behind it. Billing is not rebuilt: every payment is answered as not made (ERR_USER_CANCEL);
- * only tests may set the answer to paid (ERR_OK). As WeChat does, the answer comes back to the
+ * behind it. Billing is not rebuilt: every payment is answered as not made (ERR_USER_CANCEL). As WeChat does, the answer comes back to the
  * app as an Intent starting one of its activities: here the activity that sent the request,
  * brought to the top again, whose handleIntent call passes the answer to its onResp.
  */
@@ -20,16 +19,7 @@ public class WXAPIFactory {
     private static final String KEY_COMMAND_TYPE = "_wxapi_command_type";
     private static final int COMMAND_PAY = 5;
 
-    private static boolean sPaid;
-
     private WXAPIFactory() {
-    }
-
-    /**
-     * For tests only: the next payments are answered as paid (true) or not (false).
-     */
-    public static void setPaidForTest(boolean paid) {
-        sPaid = paid;
     }
 
     public static IWXAPI createWXAPI(Context context, String appId) {
@@ -46,7 +36,7 @@ public class WXAPIFactory {
         @Override
         public boolean sendReq(BaseReq req) {
             BaseResp resp = new BaseResp();
-            resp.errCode = sPaid ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_USER_CANCEL;
+            resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
             Bundle extras = new Bundle();
             resp.toBundle(extras);
             extras.putInt(KEY_COMMAND_TYPE, COMMAND_PAY);
