@@ -155,6 +155,7 @@ public class PayResultActivity extends BaseActivity {
         intent.putExtra("order_id", mOrder.id);
         intent.putExtra("line_item_id", lineItem.id);
         intent.putExtra("file", lineItem.pdfLocalPath);
+        intent.putExtra("cover", lineItem.pdfCoverLocalPath);
         startService(intent);
     }
 

@@ -52,6 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,6 +89,7 @@ public class OrdersTest {
     public void close() {
         idle();
         for (ActivityController<?> controller : mStarted) controller.pause().stop().destroy();
+        EventBus.getDefault().removeAllStickyEvents();
     }
 
     @Test
@@ -178,6 +180,30 @@ public class OrdersTest {
         Intent upload = shadowOf(screen).getNextStartedService();
         assertEquals(UploadIntentService.class.getName(), upload.getComponent().getClassName());
         assertEquals(DBUtil.queryLineItem(order.line_items[0].id).pdfLocalPath, upload.getStringExtra("file"));
+        assertEquals(DBUtil.queryLineItem(order.line_items[0].id).pdfCoverLocalPath, upload.getStringExtra("cover"));
+    }
+
+    /** The detail's upload button sends the album and its cover to storage; the screen ends uploaded. */
+    @Test
+    public void uploadFromTheDetailEndsUploaded() throws Exception {
+        Order order = newOrder();
+        File pdf = File.createTempFile("album", ".pdf"), cover = File.createTempFile("album", "_cover.pdf");
+        Files.write(pdf.toPath(), new byte[2000]);
+        Files.write(cover.toPath(), new byte[1000]);
+        Insert.into(LineItemTable.class).columns("id", "orderId", "pdfLocalPath", "pdfCoverLocalPath")
+                .values(order.line_items[0].id, order.id, pdf.getPath(), cover.getPath()).queryClose();
+        OrderDetailActivity screen = start(OrderDetailActivity.class, new Intent().putExtra("order_id", order.id));
+        server.waitFor(() -> screen.findViewById(R.id.pay_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.progress_layout).getVisibility());
+
+        screen.findViewById(R.id.btn_upload).performClick();
+        Intent upload = shadowOf(screen).getNextStartedService();
+        Robolectric.buildIntentService(UploadIntentService.class, upload).create().startCommand(0, 1);
+        server.waitFor(() -> screen.findViewById(R.id.upload_done).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.progress_layout).getVisibility());
+        JsonObject item = server.store.orders.get(order.id).getAsJsonArray("line_items").get(0).getAsJsonObject();
+        assertTrue(item.get("ready").getAsBoolean());
+        assertEquals(2, server.store.storage.files.size());
     }
 
     @Test
