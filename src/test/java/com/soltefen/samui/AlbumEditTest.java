@@ -164,7 +164,13 @@ public class AlbumEditTest {
         ((EditText) activity.findViewById(R.id.text_editor)).setText("Summer at the lake");
         activity.findViewById(R.id.edit_text_done).performClick();
         assertEquals("Summer at the lake", helper.textOfPage(0));
-        assertEquals("Summer at the lake", ((TextView) page0.getView().findViewById(R.id.photo_album_text)).getText().toString());
+        TextView caption = (TextView) page0.getView().findViewById(R.id.photo_album_text);
+        assertEquals("Summer at the lake", caption.getText().toString());
+        // It sits where format 203 puts its text (x 0.06, y 0.7 of the page's side), as printed.
+        settle();
+        int side = activity.getResources().getDisplayMetrics().heightPixels;
+        assertEquals((int) (0.06f * side), caption.getLeft());
+        assertEquals((int) (0.7f * side), caption.getTop());
 
         // Tapping a photo replaces it with one chosen in the gallery's single mode.
         ImageView left = loaded(0);

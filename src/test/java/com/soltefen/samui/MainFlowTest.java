@@ -90,6 +90,14 @@ public class MainFlowTest {
         String token = auth.getString("auth_token", null);
         assertTrue(server.store.tokens.containsKey(token));
         assertEquals(1, server.store.users.size());
+
+        // A tap on a product opens its detail.
+        products(main).measure(0, 0);
+        products(main).layout(0, 0, 1000, 4000);
+        products(main).findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent detail = nextStarted(main);
+        assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(2, detail.getIntExtra("id", 0));
     }
 
     @Test
