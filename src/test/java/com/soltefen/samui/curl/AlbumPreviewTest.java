@@ -87,6 +87,8 @@ public class AlbumPreviewTest {
 
         // Paper album at index 3: the right page is face 6, editable page 4.
         view.setCurrentIndex(3);
+        // The indicator names the two pages on show, one-based.
+        assertEquals("4-5 / 37", ((AlbumViewIndicator) activity.findViewById(R.id.photo_album_preview_indicator)).text());
         touch(view, MotionEvent.ACTION_DOWN, 800);
         touch(view, MotionEvent.ACTION_UP, 800);
         Intent next = shadowOf(activity).getNextStartedActivity();
