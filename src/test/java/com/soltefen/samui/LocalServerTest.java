@@ -18,7 +18,6 @@ import com.soltefen.samui.rest.model.LoginInfo;
 import com.soltefen.samui.rest.model.Order;
 import com.soltefen.samui.rest.model.Product;
 import com.soltefen.samui.rest.model.Receiver;
-import com.soltefen.samui.rest.model.ReceiverWrapper;
 import com.soltefen.samui.rest.model.SimpleShipment;
 import com.soltefen.samui.rest.model.SimpleShipments;
 import com.soltefen.samui.rest.model.UploadToken;
@@ -80,16 +79,7 @@ public class LocalServerTest {
     @Test
     public void anOrderIsListedNowUntilCanceledThenInHistory() throws Exception {
         server.login();
-        Receiver receiver = new Receiver();
-        receiver.receiver_name = "Li Lei";
-        receiver.phone = "13800000000";
-        receiver.address = "1 Road";
-        receiver.province = 440000;
-        receiver.city = 440100;
-        receiver.district = 440106;
-        TestServer.Answer<Receiver> added = new TestServer.Answer<>();
-        RestClient.getInstance().getReceiverService().addReceiver(new ReceiverWrapper(receiver), added);
-        receiver = server.ok(added);
+        Receiver receiver = server.addReceiver();
         assertEquals("广州市", receiver.city_name);
         // POST without a body
         TestServer.Answer<Response> primary = new TestServer.Answer<>();

@@ -28,7 +28,6 @@ import com.soltefen.samui.event.CreatePdfFailedEvent;
 import com.soltefen.samui.rest.RestClient;
 import com.soltefen.samui.rest.model.Order;
 import com.soltefen.samui.rest.model.Receiver;
-import com.soltefen.samui.rest.model.ReceiverWrapper;
 import com.soltefen.samui.rest.model.SimpleShipment;
 import com.soltefen.samui.rest.model.SimpleShipments;
 import com.soltefen.samui.service.CreatePdfService;
@@ -72,16 +71,7 @@ public class OrdersTest {
     @Before
     public void logIn() throws Exception {
         server.login();
-        Receiver receiver = new Receiver();
-        receiver.receiver_name = "Li Lei";
-        receiver.phone = "13800000000";
-        receiver.address = "1 Road";
-        receiver.province = 440000;
-        receiver.city = 440100;
-        receiver.district = 440106;
-        TestServer.Answer<Receiver> added = new TestServer.Answer<>();
-        RestClient.getInstance().getReceiverService().addReceiver(new ReceiverWrapper(receiver), added);
-        mReceiver = server.ok(added);
+        mReceiver = server.addReceiver();
     }
 
     /** Screens are closed as the user leaves them, so none stays registered on the event bus. */

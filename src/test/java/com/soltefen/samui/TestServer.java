@@ -10,6 +10,8 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.soltefen.samui.rest.RestClient;
 import com.soltefen.samui.rest.ServerSetting;
+import com.soltefen.samui.rest.model.Receiver;
+import com.soltefen.samui.rest.model.ReceiverWrapper;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -76,6 +78,20 @@ public class TestServer extends ExternalResource {
 
     public JsonObject login() {
         return login("test-device");
+    }
+
+    /** Adds a receiver in Guangzhou for the logged-in user through the app's ReceiverService. */
+    public Receiver addReceiver() throws Exception {
+        Receiver receiver = new Receiver();
+        receiver.receiver_name = "Li Lei";
+        receiver.phone = "13800000000";
+        receiver.address = "1 Road";
+        receiver.province = 440000;
+        receiver.city = 440100;
+        receiver.district = 440106;
+        Answer<Receiver> added = new Answer<>();
+        RestClient.getInstance().getReceiverService().addReceiver(new ReceiverWrapper(receiver), added);
+        return ok(added);
     }
 
     /** A retrofit callback that keeps its answer, for await and ok. */
