@@ -18,8 +18,6 @@ import com.soltefen.samui.rest.model.LoginInfo;
 import com.soltefen.samui.rest.model.Order;
 import com.soltefen.samui.rest.model.Product;
 import com.soltefen.samui.rest.model.Receiver;
-import com.soltefen.samui.rest.model.SimpleShipment;
-import com.soltefen.samui.rest.model.SimpleShipments;
 import com.soltefen.samui.rest.model.UploadToken;
 import com.squareup.okhttp.OkHttpClient;
 
@@ -86,15 +84,7 @@ public class LocalServerTest {
         RestClient.getInstance().getReceiverService().setPrimaryReceiver(receiver.id, primary);
         server.ok(primary);
 
-        SimpleShipment shipment = new SimpleShipment();
-        shipment.address_id = receiver.id;
-        shipment.variant_id = 101;
-        shipment.quantity = 2;
-        SimpleShipments shipments = new SimpleShipments();
-        shipments.shipments = new SimpleShipment[] {shipment};
-        TestServer.Answer<Order> created = new TestServer.Answer<>();
-        RestClient.getInstance().getOrderService().createOrder(shipments, created);
-        Order order = server.ok(created);
+        Order order = server.createOrder(receiver.id, 101, 2);
         assertEquals("paying", order.state);
         assertEquals("208.00", order.total); // 2 x 98.00 + 12.00 shipping
         assertEquals("PB20-" + order.id, order.tracker.supplier_order_id);

@@ -28,8 +28,6 @@ import com.soltefen.samui.event.CreatePdfFailedEvent;
 import com.soltefen.samui.rest.RestClient;
 import com.soltefen.samui.rest.model.Order;
 import com.soltefen.samui.rest.model.Receiver;
-import com.soltefen.samui.rest.model.SimpleShipment;
-import com.soltefen.samui.rest.model.SimpleShipments;
 import com.soltefen.samui.service.CreatePdfService;
 import com.soltefen.samui.service.UploadIntentService;
 import com.soltefen.samui.util.AlbumDataHelper;
@@ -311,15 +309,7 @@ public class OrdersTest {
     }
 
     private Order newOrder() throws Exception {
-        SimpleShipment shipment = new SimpleShipment();
-        shipment.address_id = mReceiver.id;
-        shipment.variant_id = 101;
-        shipment.quantity = 1;
-        SimpleShipments shipments = new SimpleShipments();
-        shipments.shipments = new SimpleShipment[] {shipment};
-        TestServer.Answer<Order> created = new TestServer.Answer<>();
-        RestClient.getInstance().getOrderService().createOrder(shipments, created);
-        return server.ok(created);
+        return server.createOrder(mReceiver.id, 101, 1);
     }
 
     private static Intent payIntent(Order order) {

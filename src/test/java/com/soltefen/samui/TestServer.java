@@ -10,8 +10,11 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.soltefen.samui.rest.RestClient;
 import com.soltefen.samui.rest.ServerSetting;
+import com.soltefen.samui.rest.model.Order;
 import com.soltefen.samui.rest.model.Receiver;
 import com.soltefen.samui.rest.model.ReceiverWrapper;
+import com.soltefen.samui.rest.model.SimpleShipment;
+import com.soltefen.samui.rest.model.SimpleShipments;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -92,6 +95,19 @@ public class TestServer extends ExternalResource {
         Answer<Receiver> added = new Answer<>();
         RestClient.getInstance().getReceiverService().addReceiver(new ReceiverWrapper(receiver), added);
         return ok(added);
+    }
+
+    /** Posts an order of one variant to the receiver through the app's OrderService. */
+    public Order createOrder(int receiverId, int variantId, int quantity) throws Exception {
+        SimpleShipment shipment = new SimpleShipment();
+        shipment.address_id = receiverId;
+        shipment.variant_id = variantId;
+        shipment.quantity = quantity;
+        SimpleShipments shipments = new SimpleShipments();
+        shipments.shipments = new SimpleShipment[] {shipment};
+        Answer<Order> created = new Answer<>();
+        RestClient.getInstance().getOrderService().createOrder(shipments, created);
+        return ok(created);
     }
 
     /** A retrofit callback that keeps its answer, for await and ok. */
