@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,9 +32,9 @@ import java.time.Duration;
  * behind it: the launcher (LoadingActivity), its guide on the first launch, the guide's done
  * button, then the main screen with the server's products. Each screen is saved as a PNG under
  * target/screens and what it shows is printed. Run: mvn -B test -Dtest=StartApp
+ * (add -Drobolectric.graphicsMode=NATIVE on Linux x86_64 for PNGs that show the screens).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
     @Rule
