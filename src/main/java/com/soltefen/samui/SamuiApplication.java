@@ -2,6 +2,7 @@ package com.soltefen.samui;
 
 import android.app.Application;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.raizlabs.android.dbflow.config.FlowManager;
@@ -12,12 +13,23 @@ import com.soltefen.samui.util.DeviceUtil;
  * the image loader with its disk cache.
  */
 public class SamuiApplication extends Application {
+    private static final int DISK_CACHE_SIZE = 100 * 1024 * 1024;
+
     @Override
     public void onCreate() {
         super.onCreate();
         DeviceUtil.initial(this);
         FlowManager.init(this);
-        // The default configuration keeps an unlimited disk cache in the app's cache folder.
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        // A size-bounded (LRU) disk cache, which saves a bitmap without recycling it, and display
+        // options that keep every loaded image on disk and in memory, where the album code looks
+        // its images up again.
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
+                .diskCacheSize(DISK_CACHE_SIZE)
+                .defaultDisplayImageOptions(options)
+                .build());
     }
 }

@@ -2,14 +2,21 @@ package com.soltefen.samui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -21,6 +28,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.soltefen.samui.filter.ImageFilterModel;
 import com.soltefen.samui.model.Image;
 import com.soltefen.samui.util.AlbumDataHelper;
@@ -35,6 +44,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +56,8 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import javax.imageio.ImageIO;
+
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 
 /** Editing a page (AlbumEditActivity and its page fragments) and keeping the edits as a draft. */
 @RunWith(RobolectricTestRunner.class)
@@ -221,6 +234,34 @@ public class AlbumEditTest {
         assertEquals(panned, restored.posHoldersOfPage(0).get(1).x, 0.0001f);
         assertEquals(crop, restored.matrixesOfPage(0).get(1));
         assertArrayEquals(new long[]{4}, ids(restored.photosOfPage(1)));
+    }
+
+    /** GPUImage's GL step, which cannot run here: the filtered photo is a copy of the original. */
+    @Implements(GPUImage.class)
+    public static class CopyingGPUImage {
+        @Implementation
+        protected Bitmap getBitmapWithFilterApplied(Bitmap bitmap) {
+            return bitmap.copy(bitmap.getConfig(), true);
+        }
+    }
+
+    @Test
+    @Config(shadows = CopyingGPUImage.class)
+    public void aFilteredPhotoStaysDrawableAfterTheEditorSavedIt() throws Exception {
+        // A phone with OpenGL ES 2.0, which GPUImage asks for.
+        ConfigurationInfo gles2 = new ConfigurationInfo();
+        gles2.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
+        loaded(0);
+        activity.findViewById(R.id.filter).performClick();
+        settle();
+        tapItem((RecyclerView) activity.findViewById(R.id.filter_list), 3);
+        String filtered = "perpetua." + helper.photosOfPage(0).get(0).pathWithPrefix();
+        server.waitFor(() -> DiskCacheUtils.findInCache(filtered, ImageLoader.getInstance().getDiskCache()) != null);
+        settle();
+        ImageView photo = (ImageView) slot(0);
+        assertFalse(((BitmapDrawable) photo.getDrawable()).getBitmap().isRecycled());
+        photo.draw(new Canvas(Bitmap.createBitmap(photo.getWidth(), photo.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     @Test

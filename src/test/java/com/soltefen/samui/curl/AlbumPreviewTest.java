@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.soltefen.samui.AlbumEditActivity;
 import com.soltefen.samui.AlbumPreviewActivity;
 import com.soltefen.samui.CreateOrderActivity;
@@ -29,9 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -73,6 +78,27 @@ public class AlbumPreviewTest {
         server.waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("album_love_blue", AlbumDataHelper.getInstance().getTemplate().name);
         assertTrue(activity.findViewById(R.id.photo_album_preview_change_cover).hasOnClickListeners());
+    }
+
+    @Test
+    public void aChosenCoverIsKeptOnDiskAndTheCoverIsMadeFromItsFront() throws Exception {
+        AlbumPreviewActivity activity = start(product(3, 103, 2));
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.photo_album_preview_cover_list);
+        server.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+        list.getChildAt(1).performClick();
+        assertEquals("album_love_pink", AlbumDataHelper.getInstance().getTemplate().name);
+        String front = AlbumDataHelper.getInstance().getTemplate().description.front;
+        server.waitFor(() -> DiskCacheUtils.findInCache(front, ImageLoader.getInstance().getDiskCache()) != null);
+        File cached = DiskCacheUtils.findInCache(front, ImageLoader.getInstance().getDiskCache());
+
+        // The cover is drawn from that file, not from the built-in art, and downloads nothing more.
+        AtomicInteger downloads = new AtomicInteger();
+        AlbumView view = (AlbumView) activity.findViewById(R.id.album_view);
+        Bitmap cover = view.getCoverBitmap().get(downloads::incrementAndGet);
+        assertTrue(shadowOf(cover).getDescription().contains("Bitmap for file:" + cached.getPath() + " at (10,10)"));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, downloads.get());
     }
 
     @Test
