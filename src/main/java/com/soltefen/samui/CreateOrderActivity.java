@@ -2,6 +2,7 @@ package com.soltefen.samui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -33,8 +34,9 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Order form for one variant, taken from the "variant_id" extra. It loads the receiver, the
- * variant and the shipping option independently, shows the running total and creates the order.
+ * Order form for one variant, taken from the "variant_id" extra, of the album being edited or of
+ * the ordered album in the "json" extra (buy again). It loads the receiver, the variant and the
+ * shipping option independently, shows the running total and creates the order.
  */
 public class CreateOrderActivity extends BaseActivity {
     @InjectView(R.id.receiver) View mReceiverLayout;
@@ -67,6 +69,11 @@ public class CreateOrderActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Buy again hands on the ordered album as "json"; the new order is of that album.
+        String json = getIntent().getStringExtra("json");
+        if (!TextUtils.isEmpty(json)) {
+            AlbumDataHelper.getInstance(this, json);
+        }
         mActionBar.setTitle(R.string.create_order);
         overrideHomeButton();
         // Runs before any data arrives, so the field shows 1 and the minus button starts disabled.

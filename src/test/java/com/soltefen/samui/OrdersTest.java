@@ -25,6 +25,7 @@ import com.raizlabs.android.dbflow.sql.language.Insert;
 import com.soltefen.samui.db.model.LineItemTable;
 import com.soltefen.samui.db.model.OrderTable;
 import com.soltefen.samui.event.CreatePdfFailedEvent;
+import com.soltefen.samui.model.Image;
 import com.soltefen.samui.rest.RestClient;
 import com.soltefen.samui.rest.model.Order;
 import com.soltefen.samui.rest.model.Receiver;
@@ -49,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -114,20 +116,39 @@ public class OrdersTest {
     }
 
     @Test
-    public void aProducingOrderIsBoughtAgainWithItsVariant() throws Exception {
-        AlbumDataHelper.getInstance(RuntimeEnvironment.getApplication(), (String) null);
-        CreateOrderActivity form = start(CreateOrderActivity.class, new Intent().putExtra("variant_id", 102));
-        server.waitFor(() -> text(form, R.id.total_price).length() > 0 && form.mProgressDialog == null);
-        form.findViewById(R.id.submit_order).performClick();
-        server.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+    public void aProducingOrderIsBoughtAgainWithItsAlbumAfterARestart() throws Exception {
+        AlbumDataHelper.getInstance(RuntimeEnvironment.getApplication(), 2, 102, 2).loadPhotos(new Image[]{
+                AlbumEditTest.photo(1, "/sdcard/p1.jpg", 1483272000000L), AlbumEditTest.photo(2, "/sdcard/p2.jpg", 1483358400000L)});
+        submit(start(CreateOrderActivity.class, new Intent().putExtra("variant_id", 102)));
         server.store.setState(server.store.orders.values().iterator().next(), "producing");
 
+        // A restart: no album is open.
+        Field open = AlbumDataHelper.class.getDeclaredField("sInstance");
+        open.setAccessible(true);
+        open.set(null, null);
         OrdersActivity screen = start(OrdersActivity.class, new Intent());
         server.waitFor(() -> row(screen, 0) != null);
         row(screen, 0).findViewById(R.id.btn_done).performClick();
         Intent again = shadowOf(screen).getNextStartedActivity();
         assertEquals(CreateOrderActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(102, again.getIntExtra("variant_id", 0));
+
+        Intent pay = submit(start(CreateOrderActivity.class, again));
+        assertEquals(PayOrderActivity.class.getName(), pay.getComponent().getClassName());
+        Order order = Parcels.unwrap(pay.getParcelableExtra("order"));
+        AlbumDataHelper stored = AlbumDataHelper.getInstance(RuntimeEnvironment.getApplication(),
+                DBUtil.queryLineItem(order.line_items[0].id).albumJson);
+        assertEquals(order.tracker.supplier_order_id, stored.getSupplierOrderId());
+        assertEquals(2, stored.photoCount());
+        assertEquals(1, stored.photosOfPage(0).get(0).id);
+    }
+
+    /** Submits the form once its total shows, and gives the screen it opens. */
+    private Intent submit(CreateOrderActivity form) throws Exception {
+        server.waitFor(() -> text(form, R.id.total_price).length() > 0 && form.mProgressDialog == null);
+        form.findViewById(R.id.submit_order).performClick();
+        server.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        return shadowOf(form).getNextStartedActivity();
     }
 
     @Test

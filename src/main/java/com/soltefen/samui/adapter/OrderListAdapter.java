@@ -301,6 +301,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
                                 .querySingle();
                         Intent intent = new Intent(mContext, CreateOrderActivity.class);
                         intent.putExtra("variant_id", lineItemTable.variantId);
+                        intent.putExtra("json", lineItemTable.albumJson);
                         intent.putExtra("file", lineItemTable.pdfLocalPath);
                         mContext.startActivity(intent);
                     }
