@@ -2,10 +2,8 @@ package com.soltefen.samui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -44,10 +42,7 @@ public class OrderAlbumJsonTest {
 
         final CreateOrderActivity activity = Robolectric.buildActivity(CreateOrderActivity.class,
                 new Intent().putExtra("variant_id", 103)).setup().get();
-        server.waitFor(() -> ((TextView) activity.findViewById(R.id.total_price)).getText().length() > 0
-                && activity.mProgressDialog == null);
-        activity.findViewById(R.id.submit_order).performClick();
-        server.waitFor(() -> shadowOf(activity).getNextStartedActivity() != null);
+        OrdersTest.submit(server, activity);
 
         JsonObject order = server.store.orders.values().iterator().next();
         long lineItemId = order.getAsJsonArray("line_items").get(0).getAsJsonObject().get("id").getAsLong();

@@ -97,9 +97,7 @@ public class OrdersTest {
         assertEquals("2", text(form, R.id.quantity_edit));
         assertEquals("¥208.0", text(form, R.id.total_price));
 
-        form.findViewById(R.id.submit_order).performClick();
-        server.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
-        Intent next = shadowOf(form).getNextStartedActivity();
+        Intent next = submit(server, form);
         assertEquals(PayOrderActivity.class.getName(), next.getComponent().getClassName());
         Order order = Parcels.unwrap(next.getParcelableExtra("order"));
         assertEquals(2, server.store.orders.get(order.id).getAsJsonArray("line_items").get(0).getAsJsonObject().get("quantity").getAsInt());
@@ -119,7 +117,7 @@ public class OrdersTest {
     public void aProducingOrderIsBoughtAgainWithItsAlbumAfterARestart() throws Exception {
         AlbumDataHelper.getInstance(RuntimeEnvironment.getApplication(), 2, 102, 2).loadPhotos(new Image[]{
                 AlbumEditTest.photo(1, "/sdcard/p1.jpg", 1483272000000L), AlbumEditTest.photo(2, "/sdcard/p2.jpg", 1483358400000L)});
-        submit(start(CreateOrderActivity.class, new Intent().putExtra("variant_id", 102)));
+        submit(server, start(CreateOrderActivity.class, new Intent().putExtra("variant_id", 102)));
         server.store.setState(server.store.orders.values().iterator().next(), "producing");
 
         // A restart: no album is open.
@@ -133,7 +131,7 @@ public class OrdersTest {
         assertEquals(CreateOrderActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(102, again.getIntExtra("variant_id", 0));
 
-        Intent pay = submit(start(CreateOrderActivity.class, again));
+        Intent pay = submit(server, start(CreateOrderActivity.class, again));
         assertEquals(PayOrderActivity.class.getName(), pay.getComponent().getClassName());
         Order order = Parcels.unwrap(pay.getParcelableExtra("order"));
         AlbumDataHelper stored = AlbumDataHelper.getInstance(RuntimeEnvironment.getApplication(),
@@ -144,7 +142,7 @@ public class OrdersTest {
     }
 
     /** Submits the form once its total shows, and gives the screen it opens. */
-    private Intent submit(CreateOrderActivity form) throws Exception {
+    static Intent submit(TestServer server, CreateOrderActivity form) throws Exception {
         server.waitFor(() -> text(form, R.id.total_price).length() > 0 && form.mProgressDialog == null);
         form.findViewById(R.id.submit_order).performClick();
         server.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
