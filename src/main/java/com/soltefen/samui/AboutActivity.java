@@ -19,8 +19,7 @@ public class AboutActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         overrideHomeButton();
         mActionBar.setTitle(R.string.about);
-        // The shown version is the literal "1.0" and does not follow the installed package
-        // version.
-        mVersionName.setText(getString(R.string.version_name, "1.0"));
+        // The shown version is the build's version name.
+        mVersionName.setText(getString(R.string.version_name, BuildConfig.VERSION_NAME));
     }
 }

@@ -490,6 +490,13 @@ public class AlbumEditActivity extends Activity implements View.OnClickListener 
         return mExecutor;
     }
 
+    @Override
+    protected void onDestroy() {
+        // Tasks already queued still run; the pool's threads then end.
+        mExecutor.shutdown();
+        super.onDestroy();
+    }
+
     public void markCurrentPageAsEdited() {
         mEditedPages[mViewPager.getCurrentItem()] = true;
     }

@@ -35,8 +35,9 @@ import com.soltefen.samui.util.DeviceUtil;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.parceler.Parcels;
 
@@ -61,9 +62,10 @@ public class AlbumEditFragment extends Fragment implements View.OnClickListener,
     private int mChangingIndex;
 
     /**
-     * Filtered cache keys written by this fragment, removed in onDestroy.
+     * Filtered cache keys written by this fragment, removed in onDestroy. Filter tasks add to it
+     * from the executor's threads while onDestroy may iterate it on the main thread.
      */
-    private HashSet<String> mFilteredPhotoUris = new HashSet<>();
+    private Set<String> mFilteredPhotoUris = new CopyOnWriteArraySet<>();
 
     /**
      * The page goes into the arguments so it is still there when the fragment is recreated.
@@ -387,7 +389,9 @@ public class AlbumEditFragment extends Fragment implements View.OnClickListener,
             final String filteredUri = filter.name() + "." + uri;
             File f = DiskCacheUtils.findInCache(filteredUri, ImageLoader.getInstance().getDiskCache());
             if (f == null) {
-                ((AlbumEditActivity)getActivity()).getExecutor().execute(new Runnable() {
+                // Kept for the task, since getActivity() is null once the fragment is detached.
+                final Activity activity = getActivity();
+                ((AlbumEditActivity)activity).getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         ImageSize imageSize = new ImageSize(mImages[i].getWidth(), mImages[i].getHeight());
@@ -395,9 +399,9 @@ public class AlbumEditFragment extends Fragment implements View.OnClickListener,
                         if (original == null) {
                             return;
                         }
-                        final Bitmap bitmap = ImageFilterHelper.filterImage(getActivity(), original, filter);
+                        final Bitmap bitmap = ImageFilterHelper.filterImage(activity, original, filter);
                         if (bitmap != null) {
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     displayPhoto(bitmap, i);

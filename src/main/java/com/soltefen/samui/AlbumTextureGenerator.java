@@ -141,9 +141,9 @@ public class AlbumTextureGenerator implements AlbumView.PageProvider {
                             mActivity.mAlbumView.refreshCover();
                         }
                     }
-                    // Loading is reported done once eight positions have been taken from the
-                    // queue, not after the whole queue.
-                    if (mActivity.mTextureUris.length - deq.size() == 8) {
+                    // Loading is reported done once eight positions (or all, when there are fewer)
+                    // have been taken from the queue, not after the whole queue.
+                    if (mActivity.mTextureUris.length - deq.size() == Math.min(8, mActivity.mTextureUris.length)) {
                         mActivity.mGenerateTextureDone = true;
                         mActivity.checkLoadingDone();
                     }
@@ -306,12 +306,14 @@ public class AlbumTextureGenerator implements AlbumView.PageProvider {
         for (int i = 0; i < uris.length; i++) {
             Bitmap bmp = ImageLoader.getInstance().loadImageSync(uris[i], new ImageSize(w, w));
             if (bmp != null) {
-                // Take a w-by-w window centred along the longer side of the thumbnail.
+                // Take a square window of the shorter side, centred along the longer side of the
+                // thumbnail (sampling may decode it larger or smaller than w).
                 int d = Math.abs((bmp.getWidth() - bmp.getHeight()) / 2);
+                int s = Math.min(bmp.getWidth(), bmp.getHeight());
                 if (bmp.getWidth() > bmp.getHeight()) {
-                    desRect.set(d, 0, d + w, w);
+                    desRect.set(d, 0, d + s, s);
                 } else {
-                    desRect.set(0, d, w, d + w);
+                    desRect.set(0, d, s, d + s);
                 }
                 canvas.drawBitmap(bmp, desRect, realRect, paint);
                 bmp.recycle();
@@ -323,12 +325,15 @@ public class AlbumTextureGenerator implements AlbumView.PageProvider {
                 realRect.offset(w + space, 0);
             }
         }
+        // The subtitle is the album's date range, as on the title page.
+        final String date = mActivity.mDataHelper.fromDate() + " - " + mActivity.mDataHelper.toDate();
         mUiThreadRunnableDone = false;
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mText.setTextColor(mActivity.getResources().getColor(R.color.text_gray_light));
                 mText.setTextSize(TypedValue.COMPLEX_UNIT_SP, mBackSubtitleFontSize);
+                mText.setText(date);
                 ViewGroup.LayoutParams params = mText.getLayoutParams();
                 params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;

@@ -136,14 +136,20 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Does nothing when no dialog is shown. Clearing the field lets the next show call create a
-     * new one.
+     * Posted to the UI thread like showProgressDialog, so a show and hide from a background thread
+     * keep their order. Does nothing when no dialog is shown. Clearing the field lets the next
+     * show call create a new one.
      */
     protected void hideProgressDialog() {
-        if (mProgressDialog != null) {
-            mProgressDialog.dismiss();
-            mProgressDialog = null;
-        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mProgressDialog != null) {
+                    mProgressDialog.dismiss();
+                    mProgressDialog = null;
+                }
+            }
+        });
     }
 
     protected void registerEventBus() {
@@ -159,19 +165,19 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected AlertDialog showAlertDialog(final int id, int title, int message, int positive, int negative) {
-            mOnDialogButtonClickListener = new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    switch (which) {
-                        case DialogInterface.BUTTON_POSITIVE:
-                            onPositiveClicked(id, dialog);
-                            break;
-                        case DialogInterface.BUTTON_NEGATIVE:
-                            onNegativeClicked(id, dialog);
-                            break;
-                    }
+        mOnDialogButtonClickListener = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                switch (which) {
+                    case DialogInterface.BUTTON_POSITIVE:
+                        onPositiveClicked(id, dialog);
+                        break;
+                    case DialogInterface.BUTTON_NEGATIVE:
+                        onNegativeClicked(id, dialog);
+                        break;
                 }
-            };
+            }
+        };
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // A resource id of 0 leaves out that title, message or button.

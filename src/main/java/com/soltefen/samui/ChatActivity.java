@@ -32,7 +32,7 @@ public class ChatActivity extends BaseActivity {
     @InjectView(R.id.edit_text) EditText mEditText;
 
     private ChatListAdapter mAdapter;
-    private List<Content> mContents;
+    private List<Content> mContents = new ArrayList<>();
 
     private long mId;
 
@@ -48,6 +48,8 @@ public class ChatActivity extends BaseActivity {
         mActionBar.setTitle(R.string.customer_service);
 
         mAdapter = new ChatListAdapter();
+        // Sent messages are added to this list even when the history could not be loaded.
+        mAdapter.setContents(mContents);
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 

@@ -219,9 +219,12 @@ public class CreateOrderActivity extends BaseActivity {
         RestClient.getInstance().getVariantService().getExpresses(new Callback<Express[]>() {
             @Override
             public void success(Express[] expresses, Response response) {
-                // Only the first shipping option is used; none is offered for choice.
-                mExpress = expresses[0];
-                mExpressText.setText(mExpress.name);
+                // Only the first shipping option is used; none is offered for choice. An empty list
+                // leaves mExpress unset, so no order can be submitted.
+                if (expresses.length > 0) {
+                    mExpress = expresses[0];
+                    mExpressText.setText(mExpress.name);
+                }
                 computeTotal();
             }
 

@@ -180,6 +180,9 @@ public class GalleryActivity extends BaseActivity {
                         null,
                         MediaStore.Images.Media._ID + " DESC");
         // Rows are appended in cursor order, so adapter positions equal indices into mAllImages.
+        // The list is filled here and handed to the UI thread whole, so a state saved meanwhile
+        // never holds a partial list.
+        final List<Image> allImages = new ArrayList<>();
         for (int i = 0; i < imageCursor.getCount(); i++) {
             imageCursor.moveToPosition(i);
             Image image = new Image();
@@ -189,7 +192,7 @@ public class GalleryActivity extends BaseActivity {
             image.height = imageCursor.getInt(imageCursor.getColumnIndexOrThrow(imageProjection[3]));
             image.dateTaken = imageCursor.getLong(imageCursor.getColumnIndexOrThrow(imageProjection[4]));
             image.orientation = imageCursor.getInt(imageCursor.getColumnIndexOrThrow(imageProjection[5]));
-            mAllImages.add(image);
+            allImages.add(image);
         }
         imageCursor.close();
 
@@ -213,7 +216,7 @@ public class GalleryActivity extends BaseActivity {
             long imageId = thumbCursor.getLong(thumbCursor.getColumnIndexOrThrow(thumbProjection[4]));
             // The cost is a linear scan per thumbnail row (images × thumbs). If several thumbnail
             // rows share one IMAGE_ID, the last one read wins.
-            for (Image image : mAllImages) {
+            for (Image image : allImages) {
                 if (image.id == imageId) {
                     image.thumbId = thumbCursor.getLong(thumbCursor.getColumnIndexOrThrow(thumbProjection[0]));
                     image.thumbPath = thumbCursor.getString(thumbCursor.getColumnIndexOrThrow(thumbProjection[1]));
@@ -230,6 +233,7 @@ public class GalleryActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                mAllImages.addAll(allImages);
                 mAdapter.setAllImages(mAllImages);
                 mAdapter.notifyDataSetChanged();
                 setCurrentImage();
@@ -292,7 +296,8 @@ public class GalleryActivity extends BaseActivity {
     }
 
     /**
-     * Returns true only when an image list was saved. The selection and the limits are restored
+     * Returns true only when a non-empty image list was saved; a list saved before the media query
+     * finished is empty, and the query runs again. The selection and the limits are restored
      * independently. Keys that were not saved leave the intent values in place.
      */
     private boolean restoreData(Bundle savedInstanceState) {
@@ -311,7 +316,7 @@ public class GalleryActivity extends BaseActivity {
         if (parcelAllImages != null) {
             List<Image> images = Parcels.unwrap(parcelAllImages);
             mAllImages.addAll(images);
-            result = true;
+            result = !images.isEmpty();
         }
 
         if (parcelSelectedImages != null) {

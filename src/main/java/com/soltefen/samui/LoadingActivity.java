@@ -28,6 +28,7 @@ public class LoadingActivity extends BaseActivity {
     @InjectView(R.id.splash)
     View mSplash;
 
+    private Handler mHandler;
 
     @Override
     protected int contentViewResId() {
@@ -55,8 +56,8 @@ public class LoadingActivity extends BaseActivity {
         }
         // The handler is bound to the UI thread that creates it and fires once, 2000 ms later. The
         // guide flag is cleared as soon as the guide is shown. Leaving the guide then goes through
-        // its done button.
-        new Handler(new Handler.Callback() {
+        // its done button. A message still pending when the screen is destroyed is dropped.
+        mHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 SharedPreferences pref = getSharedPreferences("commom", MODE_PRIVATE);
@@ -71,7 +72,14 @@ public class LoadingActivity extends BaseActivity {
                 }
                 return true;
             }
-        }).sendEmptyMessageDelayed(0, 2000);
+        });
+        mHandler.sendEmptyMessageDelayed(0, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

@@ -34,9 +34,11 @@ public class LocationListActivity extends BaseActivity {
     RecyclerView mRecyclerView;
 
     /**
-     * mType is the level currently displayed. Each request sets it before it is sent.
+     * mType is the level currently displayed. Each request sets it before it is sent, and a failed
+     * request sets it back to mShownType, the level whose list is on show.
      */
     private String mType = TYPES[0];
+    private String mShownType = TYPES[0];
     private LocationListAdapter mAdapter;
 
     @Override
@@ -81,6 +83,7 @@ public class LocationListActivity extends BaseActivity {
             // A reply is applied only if its type matches the current level, so a late reply for a
             // level the user has already left is dropped.
             if (mType.equals(locations.type)) {
+                mShownType = mType;
                 mAdapter.setAreas(locations.areas);
                 mAdapter.notifyDataSetChanged();
                 mRecyclerView.scrollToPosition(0);
@@ -90,6 +93,7 @@ public class LocationListActivity extends BaseActivity {
         @Override
         public void failure(RetrofitError error) {
             hideProgressDialog();
+            mType = mShownType;
         }
     };
 

@@ -191,6 +191,8 @@ public class MainActivity extends BaseActivity {
                         mAdapter.setProducts(products);
                         mAdapter.notifyDataSetChanged();
                         mSwipeLayout.setRefreshing(false);
+                        // The list loaded, so a later expiry gets its relogins anew.
+                        mReloginCount = 3;
                     }
 
                     @Override

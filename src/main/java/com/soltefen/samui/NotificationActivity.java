@@ -129,7 +129,8 @@ public class NotificationActivity extends BaseActivity {
 
             @Override
             public void failure(RetrofitError error) {
-
+                // The server still holds them: the retry action loads them again.
+                showSnackBar(0);
             }
         });
         mAdapter.setNotifications(null);

@@ -133,9 +133,10 @@ public class PayOrderActivity extends BaseActivity implements IWXAPIEventHandler
     @Override
     public void onBackPressed() {
         // Back always opens the orders list instead of the previous screen, and super is not
-        // called.
+        // called; this screen is finished, so it is not left below the list.
         Intent intent = new Intent(this, OrdersActivity.class);
         startActivity(intent);
+        finish();
     }
 
     @OnClick({R.id.pay, R.id.alipay, R.id.wechat_pay})
@@ -291,8 +292,13 @@ public class PayOrderActivity extends BaseActivity implements IWXAPIEventHandler
         new Thread(new Runnable() {
             @Override
             public void run() {
-                AlipayParams params = RestClient.getInstance().getOrderService().
-                        getAlipayParams("alipay_secure", mOrder.id);
+                AlipayParams params = null;
+                try {
+                    params = RestClient.getInstance().getOrderService().
+                            getAlipayParams("alipay_secure", mOrder.id);
+                } catch (RetrofitError e) {
+                    // A network or server error leaves params null.
+                }
                 // Without signed parameters no payment is started; snackbar action 0 retries
                 // Alipay.
                 if (params == null || params.alipay_secure_params == null) {

@@ -58,8 +58,8 @@ public class PayResultActivity extends BaseActivity {
         // Missing extras count as a failed payment with order id 0.
         mPaySucceed = getIntent().getBooleanExtra("result", false);
         long orderId = getIntent().getLongExtra("order_id", 0);
-        // Can be null. After a failed payment mOrder is not used, and after a successful one the
-        // user is sent to the orders list.
+        // Can be null. After a failed payment mOrder is used only if found, and after a successful
+        // one the user is sent to the orders list.
         mOrder = DBUtil.queryOrder(orderId);
 
         // Once paid with nothing left to upload, this screen is skipped and the orders list
@@ -78,6 +78,10 @@ public class PayResultActivity extends BaseActivity {
                     checkOrder();
                     return;
                 }
+            } else {
+                // no line item to upload, check orders
+                checkOrder();
+                return;
             }
         }
 
@@ -138,7 +142,7 @@ public class PayResultActivity extends BaseActivity {
     public void onEventMainThread(UploadProgressEvent event) {
         // Only progress for this order's first line item counts. The upload button is hidden once
         // progress arrives, so the upload is not started twice.
-        if (mOrder.id == event.orderId && mOrder.getLineItems().get(0).id == event.lineItemId) {
+        if (mOrder != null && mOrder.id == event.orderId && mOrder.getLineItems().get(0).id == event.lineItemId) {
             mProgressView.setPercent(event.percent);
             mMessageTitle.setText(R.string.upload_message_title_2);
             mMessage.setText(R.string.upload_message_2);

@@ -175,6 +175,7 @@ public class ReceiverEditActivity extends BaseActivity {
         public void failure(RetrofitError error) {
             hideProgressDialog();
             error.printStackTrace();
+            showShortToast(R.string.error_network_request_failed);
         }
     };
 }

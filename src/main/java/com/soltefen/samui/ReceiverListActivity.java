@@ -102,6 +102,7 @@ public class ReceiverListActivity extends BaseActivity {
             @Override
             public void failure(final RetrofitError error) {
                 hideProgressDialog();
+                showShortToast(R.string.error_network_request_failed);
             }
         });
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,7 @@ import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -54,6 +56,9 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 
@@ -67,6 +72,7 @@ public class AlbumEditTest {
     @Rule public TemporaryFolder folder = new TemporaryFolder();
 
     private AlbumDataHelper helper;
+    private ActivityController<AlbumEditActivity> controller;
     private AlbumEditActivity activity;
     private AlbumEditFragment page0;
 
@@ -83,8 +89,8 @@ public class AlbumEditTest {
         AlbumDataHelper.getInstance(RuntimeEnvironment.getApplication(), (String) null);
         helper = AlbumDataHelper.getInstance(RuntimeEnvironment.getApplication(), 5, 7, 2);
         helper.loadPhotos(photos);
-        activity = Robolectric.buildActivity(AlbumEditActivity.class,
-                new Intent().putExtra("page", 0)).setup().get();
+        controller = Robolectric.buildActivity(AlbumEditActivity.class, new Intent().putExtra("page", 0)).setup();
+        activity = controller.get();
         settle();
         for (Fragment f : activity.getFragmentManager().getFragments()) {
             if (f.getArguments().getInt("page") == 0) page0 = (AlbumEditFragment) f;
@@ -236,19 +242,26 @@ public class AlbumEditTest {
         assertArrayEquals(new long[]{4}, ids(restored.photosOfPage(1)));
     }
 
-    /** GPUImage's GL step, which cannot run here: the filtered photo is a copy of the original. */
+    /**
+     * GPUImage's GL step, which cannot run here: the filtered photo is a copy of the original. A
+     * test may hold the step (go) until it lets it go.
+     */
     @Implements(GPUImage.class)
     public static class CopyingGPUImage {
+        static CountDownLatch filtering, go;
+
         @Implementation
-        protected Bitmap getBitmapWithFilterApplied(Bitmap bitmap) {
+        protected Bitmap getBitmapWithFilterApplied(Bitmap bitmap) throws InterruptedException {
+            if (go != null) {
+                filtering.countDown();
+                go.await();
+            }
             return bitmap.copy(bitmap.getConfig(), true);
         }
     }
 
-    @Test
-    @Config(shadows = CopyingGPUImage.class)
-    public void aFilteredPhotoStaysDrawableAfterTheEditorSavedIt() throws Exception {
-        // A phone with OpenGL ES 2.0, which GPUImage asks for.
+    /** Picks the third filter for page 0 on a phone with OpenGL ES 2.0, which GPUImage asks for. */
+    private String filterFirstPhoto() throws InterruptedException {
         ConfigurationInfo gles2 = new ConfigurationInfo();
         gles2.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
@@ -256,12 +269,40 @@ public class AlbumEditTest {
         activity.findViewById(R.id.filter).performClick();
         settle();
         tapItem((RecyclerView) activity.findViewById(R.id.filter_list), 3);
-        String filtered = "perpetua." + helper.photosOfPage(0).get(0).pathWithPrefix();
+        return "perpetua." + helper.photosOfPage(0).get(0).pathWithPrefix();
+    }
+
+    @Test
+    @Config(shadows = CopyingGPUImage.class)
+    public void aFilteredPhotoStaysDrawableAfterTheEditorSavedIt() throws Exception {
+        String filtered = filterFirstPhoto();
         server.waitFor(() -> DiskCacheUtils.findInCache(filtered, ImageLoader.getInstance().getDiskCache()) != null);
         settle();
         ImageView photo = (ImageView) slot(0);
         assertFalse(((BitmapDrawable) photo.getDrawable()).getBitmap().isRecycled());
         photo.draw(new Canvas(Bitmap.createBitmap(photo.getWidth(), photo.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Leaving while a photo is filtered: the filter task ends without failing, and so do the pool's threads. */
+    @Test
+    @Config(shadows = CopyingGPUImage.class)
+    public void leavingWhileAPhotoIsFilteredEndsTheTaskAndThePool() throws Exception {
+        AtomicReference<Throwable> thrown = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.set(e));
+        CopyingGPUImage.filtering = new CountDownLatch(1);
+        CopyingGPUImage.go = new CountDownLatch(1);
+        try {
+            filterFirstPhoto();
+            assertTrue(CopyingGPUImage.filtering.await(5, TimeUnit.SECONDS));
+            controller.pause().stop().destroy();
+            CopyingGPUImage.go.countDown();
+            assertTrue(activity.getExecutor().awaitTermination(5, TimeUnit.SECONDS));
+            assertNull(thrown.get());
+        } finally {
+            CopyingGPUImage.go = null;
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
     }
 
     @Test

@@ -99,6 +99,16 @@ public class DrawerScreensTest {
         assertEquals(3, content.size());
         assertEquals("Thanks", content.get(2).getAsJsonObject().get("detail").getAsString());
         assertEquals("user", content.get(2).getAsJsonObject().get("role").getAsString());
+
+        // A message sent after the history failed to load is shown too.
+        server.store.feedbacks.remove(id);
+        ChatActivity failed = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("id", id)).setup().get();
+        loaded(server, failed);
+        server.store.feedbacks.put(id, thread);
+        ((EditText) failed.findViewById(R.id.edit_text)).setText("Hello?");
+        failed.findViewById(R.id.submit).performClick();
+        server.waitFor(() -> rows(failed) == 1);
+        assertEquals("Hello?", text(row(failed, 0), R.id.text));
     }
 
     @Test

@@ -9,8 +9,10 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.provider.MediaStore;
@@ -31,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Photos chosen in the gallery are laid out on the album's pages by the preview. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +67,27 @@ public class GalleryImportTest {
         @Override public String getType(Uri uri) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** The media table read slowly: its third row is read only once the test lets it. */
+    public static class SlowMediaProvider extends MediaProvider {
+        final CountDownLatch reading = new CountDownLatch(1), go = new CountDownLatch(1);
+
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return new CursorWrapper(super.query(uri, projection, selection, args, order)) {
+                @Override public boolean moveToPosition(int position) {
+                    if (position == 2) {
+                        reading.countDown();
+                        try {
+                            go.await();
+                        } catch (InterruptedException e) {
+                            throw new RuntimeException(e);
+                        }
+                    }
+                    return super.moveToPosition(position);
+                }
+            };
+        }
     }
 
     static void insertPhoto(long id, long dateTaken, int width, int height) {
@@ -146,6 +171,29 @@ public class GalleryImportTest {
         }
         assertEquals("2017/1/1", helper.fromDate());
         assertEquals("2017/1/20", helper.toDate());
+    }
+
+    /** A gallery recreated while its photos were still being listed lists them all. */
+    @Test
+    public void recreatedWhileListingListsAllPhotos() throws Exception {
+        SlowMediaProvider media = Robolectric.buildContentProvider(SlowMediaProvider.class).create("media").get();
+        for (long id = 1; id <= 5; id++) {
+            insertPhoto(id, 1483272000000L, 400, 300);
+        }
+        ActivityController<GalleryActivity> first = Robolectric.buildActivity(GalleryActivity.class).setup();
+        assertTrue(media.reading.await(5, TimeUnit.SECONDS));
+        Bundle state = new Bundle();
+        first.saveInstanceState(state);
+        Parcel parcel = Parcel.obtain(); // the state crosses a Parcel, as when the system keeps it
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        state = Bundle.CREATOR.createFromParcel(parcel);
+        media.go.countDown();
+
+        GalleryActivity again = Robolectric.buildActivity(GalleryActivity.class).setup(state).get();
+        RecyclerView grid = (RecyclerView) again.findViewById(R.id.recycler_view);
+        waitForPhotos(grid, 5);
+        assertEquals(5, grid.getAdapter().getItemCount());
     }
 
     static long[] ids(List<Image> photos) {

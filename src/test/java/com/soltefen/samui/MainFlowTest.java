@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -76,6 +77,31 @@ public class MainFlowTest {
 
         assertEquals(View.GONE, loading.findViewById(R.id.view_pager).getVisibility());
         assertEquals(MainActivity.class.getName(), nextStarted(loading).getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingWithinTheDelayOpensNothing() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("commom", Context.MODE_PRIVATE).edit()
+                .putBoolean("show_loading_guide", false).commit();
+        ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class).setup();
+        loading.get().onBackPressed();
+        loading.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(nextStarted(loading.get()));
+    }
+
+    /** A loading dialog shown, then hidden, from a worker thread is gone once the UI thread runs. */
+    @Test
+    public void progressDialogShownAndHiddenFromAWorkerIsGone() throws Exception {
+        AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
+        Thread worker = new Thread(() -> {
+            about.showProgressDialog();
+            about.hideProgressDialog();
+        });
+        worker.start();
+        worker.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(about.mProgressDialog);
     }
 
     private RecyclerView products(MainActivity main) {

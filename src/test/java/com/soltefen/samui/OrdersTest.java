@@ -25,6 +25,7 @@ import com.raizlabs.android.dbflow.sql.language.Insert;
 import com.soltefen.samui.db.model.LineItemTable;
 import com.soltefen.samui.db.model.OrderTable;
 import com.soltefen.samui.event.CreatePdfFailedEvent;
+import com.soltefen.samui.event.UploadProgressEvent;
 import com.soltefen.samui.model.Image;
 import com.soltefen.samui.rest.RestClient;
 import com.soltefen.samui.rest.model.Order;
@@ -36,6 +37,7 @@ import com.soltefen.samui.util.DBUtil;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
 import de.greenrobot.event.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -141,6 +144,31 @@ public class OrdersTest {
         assertEquals(1, stored.photosOfPage(0).get(0).id);
     }
 
+    /** Without shipping methods the form opens, offers none and shows no total. */
+    @Test
+    public void noShippingMethodLeavesTheFormWithoutTotal() throws Exception {
+        while (server.store.shippingMethods.size() > 0) server.store.shippingMethods.remove(0);
+        CreateOrderActivity form = start(CreateOrderActivity.class, new Intent().putExtra("variant_id", 101));
+        server.waitFor(() -> text(form, R.id.price).length() > 0 && form.mProgressDialog == null);
+        for (int i = 0; i < 30; i++) { // the shipping methods' answer
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals("", text(form, R.id.total_price));
+    }
+
+    /** Buy again of an order whose album is not stored here says so and opens nothing. */
+    @Test
+    public void buyAgainWithoutTheStoredAlbumSaysSo() throws Exception {
+        Order order = newOrder();
+        server.store.setState(server.store.orders.get(order.id), "producing");
+        OrdersActivity screen = start(OrdersActivity.class, new Intent());
+        server.waitFor(() -> row(screen, 0) != null);
+        row(screen, 0).findViewById(R.id.btn_done).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals(screen.getString(R.string.error_no_data), ShadowToast.getTextOfLatestToast());
+    }
+
     /** Submits the form once its total shows, and gives the screen it opens. */
     static Intent submit(TestServer server, CreateOrderActivity form) throws Exception {
         server.waitFor(() -> text(form, R.id.total_price).length() > 0 && form.mProgressDialog == null);
@@ -157,6 +185,46 @@ public class OrdersTest {
         PayResultActivity screen = start(PayResultActivity.class, result);
         assertEquals(screen.getString(R.string.pay_failed), text(screen, R.id.message_title));
         assertEquals(screen.getString(R.string.repay), text(screen, R.id.red_button));
+    }
+
+    /** The bus only logs what a subscriber throws; this keeps it. */
+    public static class Thrown {
+        public Throwable error;
+
+        public void onEvent(SubscriberExceptionEvent event) {
+            error = event.throwable;
+        }
+    }
+
+    /** The result of an order not stored here ignores upload progress; one with no line item opens the orders. */
+    @Test
+    public void payResultWithoutStoredOrderOrLineItem() throws Exception {
+        start(PayResultActivity.class, new Intent().putExtra("result", false));
+        Thrown thrown = new Thrown();
+        EventBus.getDefault().register(thrown);
+        EventBus.getDefault().post(new UploadProgressEvent(1, 2, "album.pdf", "key", 50));
+        EventBus.getDefault().unregister(thrown);
+        assertNull(thrown.error);
+
+        Order order = newOrder();
+        Insert.into(OrderTable.class).columns("id", "state", "total").values(order.id, order.state, order.total).queryClose();
+        PayResultActivity paid = start(PayResultActivity.class, new Intent().putExtra("result", true).putExtra("order_id", order.id));
+        assertEquals(OrdersActivity.class.getName(), shadowOf(paid).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A failed request for Alipay's parameters offers a retry; back leaves for the orders list. */
+    @Test
+    public void alipayRequestErrorOffersRetryAndBackOpensTheOrders() throws Exception {
+        Order order = newOrder();
+        PayOrderActivity screen = payScreen(order).get();
+        server.store.orders.remove(order.id);
+        screen.findViewById(R.id.pay).performClick();
+        server.waitFor(() -> screen.findViewById(android.support.design.R.id.snackbar_action) != null);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        screen.onBackPressed();
+        assertEquals(OrdersActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
     }
 
     @Test

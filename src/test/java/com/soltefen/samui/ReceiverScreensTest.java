@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.soltefen.samui.rest.model.Receiver;
 
@@ -134,6 +136,25 @@ public class ReceiverScreensTest {
         assertEquals(2, rows(list));
         assertEquals("Li Lei", text(row(list, 0), R.id.name));
         assertEquals("广东省深圳市南山区8 Sea Road", text(row(list, 0), R.id.address));
+    }
+
+    /** A level that failed to load leaves the picker on the list on show, so a tap picks from it. */
+    @Test
+    public void aFailedLevelKeepsThePickerOnTheListOnShow() throws Exception {
+        LocationListActivity picker = Robolectric.setupActivity(LocationListActivity.class);
+        loaded(server, picker);
+        JsonArray cities = server.store.areas.remove(440000L);
+        row(picker, 1).performClick(); // 广东省, whose cities fail to load
+        loaded(server, picker);
+        server.store.areas.put(440000L, cities);
+        shadowOf(Looper.getMainLooper()).idle(); // butterknife's debounce
+        for (String name : new String[] {"广东省", "深圳市"}) {
+            assertEquals(name, text(row(picker, 1), R.id.name));
+            row(picker, 1).performClick();
+            loaded(server, picker);
+        }
+        assertEquals("南山区", text(row(picker, 1), R.id.name));
+        assertFalse(picker.isFinishing());
     }
 
     @Test

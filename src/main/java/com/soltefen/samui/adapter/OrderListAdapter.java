@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -299,6 +300,12 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
                                 .from(LineItemTable.class)
                                 .where(Condition.column("id").eq(order.line_items[0].id))
                                 .querySingle();
+                        // With no stored row there is no album to order again, so a toast is
+                        // shown instead, as in the order detail.
+                        if (lineItemTable == null) {
+                            Toast.makeText(mContext, R.string.error_no_data, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Intent intent = new Intent(mContext, CreateOrderActivity.class);
                         intent.putExtra("variant_id", lineItemTable.variantId);
                         intent.putExtra("json", lineItemTable.albumJson);
