@@ -71,9 +71,16 @@ public class UploadIntentService extends IntentService {
             // Starting an upload clears any earlier pause for this line item.
             mPauseLineItems.put(lineItemId, false);
 
-            // The synchronous call is allowed because onHandleIntent runs on the worker thread. A
-            // null token means nothing is uploaded.
-            UploadToken uploadToken = RestClient.getInstance().getUserService().getUploadToken();
+            // The synchronous call is allowed because onHandleIntent runs on the worker thread. It
+            // throws when offline or refused, which ends the upload as a pause does. A null token
+            // means nothing is uploaded.
+            UploadToken uploadToken;
+            try {
+                uploadToken = RestClient.getInstance().getUserService().getUploadToken();
+            } catch (RetrofitError e) {
+                EventBus.getDefault().post(new UploadCanceledEvent(orderId, lineItemId, null));
+                return;
+            }
             if (uploadToken != null) {
                 // The cover goes first only if one exists and its remote key is not yet stored, so
                 // a retried item skips a finished cover.
@@ -107,7 +114,9 @@ public class UploadIntentService extends IntentService {
                 } else if (info.isCancelled()) {
                     EventBus.getDefault().post(new UploadCanceledEvent(orderId, lineItemId, key));
                 } else if (info.isNetworkBroken()) {
+                    EventBus.getDefault().post(new UploadCanceledEvent(orderId, lineItemId, key));
                 } else if (info.isServerError()) {
+                    EventBus.getDefault().post(new UploadCanceledEvent(orderId, lineItemId, key));
                 }
             }
         }, new UploadOptions(null, null, true, null, new UpCancellationSignal() {
@@ -146,7 +155,9 @@ public class UploadIntentService extends IntentService {
                 } else if (info.isCancelled()) {
                     EventBus.getDefault().post(new UploadCanceledEvent(orderId, lineItemId, key));
                 } else if (info.isNetworkBroken()) {
+                    EventBus.getDefault().post(new UploadCanceledEvent(orderId, lineItemId, key));
                 } else if (info.isServerError()) {
+                    EventBus.getDefault().post(new UploadCanceledEvent(orderId, lineItemId, key));
                 }
             }
         }, new UploadOptions(null, null, true, new UpProgressHandler() {

@@ -16,6 +16,8 @@ import com.soltefen.samui.db.model.LineItemTable;
 import com.soltefen.samui.event.UploadCanceledEvent;
 import com.soltefen.samui.event.UploadCompleteEvent;
 import com.soltefen.samui.event.UploadProgressEvent;
+import com.soltefen.samui.rest.RestClient;
+import com.soltefen.samui.rest.ServerSetting;
 import com.soltefen.samui.util.DBUtil;
 
 import de.greenrobot.event.EventBus;
@@ -33,6 +35,8 @@ import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Random;
+
+import localserver.LocalServer;
 
 /** UploadIntentService against the local server: Qiniu upload, asset registration, pause. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +56,15 @@ public class UploadIntentServiceTest {
 
         public void onEvent(UploadCanceledEvent event) {
             canceled = event;
+        }
+    }
+
+    /** Counts the canceled events, by which the order screens learn that the upload stopped. */
+    public class Stops {
+        int count;
+
+        public void onEvent(UploadCanceledEvent event) {
+            count++;
         }
     }
 
@@ -139,5 +152,31 @@ public class UploadIntentServiceTest {
         assertNull(row.pdfRemotePath);
         assertFalse(row.ready);
         assertFalse(server.store.orders.get(3L).getAsJsonArray("line_items").get(0).getAsJsonObject().get("ready").getAsBoolean());
+    }
+
+    @Test
+    public void unreachableServerStopsTheUpload() throws Exception {
+        File[] files = orderWithFiles(1200, true);
+        LocalServer down = new LocalServer(0);
+        down.close();
+        // The API client keeps the server; the uploads go where nothing answers.
+        RestClient.getInstance();
+        System.setProperty(ServerSetting.PROPERTY, down.url());
+        Stops stops = new Stops();
+        EventBus.getDefault().register(stops);
+        try {
+            upload(files);
+            server.waitFor(() -> stops.count == 1);
+            upload(new File[]{files[0], null});
+            server.waitFor(() -> stops.count == 2);
+            // Now the upload token cannot be fetched either.
+            RestClient.reloadClient();
+            upload(files);
+            server.waitFor(() -> stops.count == 3);
+        } finally {
+            EventBus.getDefault().unregister(stops);
+        }
+        assertTrue(server.store.storage.files.isEmpty());
+        assertFalse(DBUtil.queryLineItem(7).ready);
     }
 }
