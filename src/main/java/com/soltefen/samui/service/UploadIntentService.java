@@ -147,8 +147,11 @@ public class UploadIntentService extends IntentService {
                     // and by both uploads.
                     LineItemTable lineItem = selectLineItemFromDB(lineItemId);
                     // The cover asset comes first, then the PDF; each is paired with the MD5 of
-                    // its local file.
+                    // its local file. A line item without a cover has the PDF alone.
                     Asset[] assets = {new Asset(lineItem.pdfCoverRemotePath, MD5.calculateMD5(lineItem.pdfCoverLocalPath)), new Asset(lineItem.pdfRemotePath, MD5.calculateMD5(lineItem.pdfLocalPath))};
+                    if (TextUtils.isEmpty(lineItem.pdfCoverRemotePath)) {
+                        assets = new Asset[]{assets[1]};
+                    }
                     RemotePdfInfo remotePdfInfo = new RemotePdfInfo();
                     remotePdfInfo.assets = assets;
                     updateRemotePathToServer(orderId, lineItemId, remotePdfInfo);
@@ -221,7 +224,9 @@ public class UploadIntentService extends IntentService {
 
             @Override
             public void failure(RetrofitError error) {
-
+                // Not marked ready; the screens offer the upload again, which skips the stored
+                // cover and registers the assets anew.
+                EventBus.getDefault().post(new UploadCanceledEvent(orderId, lineItemId, null));
             }
         });
     }

@@ -155,6 +155,30 @@ public class UploadIntentServiceTest {
     }
 
     @Test
+    public void rejectedAssetsStopTheUploadAndAnItemWithoutCoverRegistersItsPdfAlone() throws Exception {
+        File[] files = orderWithFiles(1200, false);
+        // Unknown to the server, the line item's assets are refused (404).
+        JsonObject order = server.store.orders.remove(3L);
+        Stops stops = new Stops();
+        EventBus.getDefault().register(stops);
+        try {
+            upload(files);
+            server.waitFor(() -> stops.count == 1);
+            assertFalse(DBUtil.queryLineItem(7).ready);
+
+            server.store.orders.put(3L, order);
+            upload(files);
+            server.waitFor(() -> DBUtil.queryLineItem(7).ready);
+        } finally {
+            EventBus.getDefault().unregister(stops);
+        }
+        JsonArray assets = order.getAsJsonArray("line_items").get(0).getAsJsonObject().getAsJsonArray("assets");
+        assertEquals(1, assets.size());
+        assertEquals(DBUtil.queryLineItem(7).pdfRemotePath, assets.get(0).getAsJsonObject().get("path").getAsString());
+        assertEquals(md5(files[0]), assets.get(0).getAsJsonObject().get("md5").getAsString());
+    }
+
+    @Test
     public void unreachableServerStopsTheUpload() throws Exception {
         File[] files = orderWithFiles(1200, true);
         LocalServer down = new LocalServer(0);
