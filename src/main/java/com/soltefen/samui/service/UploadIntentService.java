@@ -2,7 +2,6 @@ package com.soltefen.samui.service;
 
 import android.app.IntentService;
 import android.content.Intent;
-import android.support.v4.util.LongSparseArray;
 import android.text.TextUtils;
 
 import com.nostra13.universalimageloader.utils.StorageUtils;
@@ -33,6 +32,8 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
@@ -49,9 +50,10 @@ public class UploadIntentService extends IntentService {
     /**
      * Static so a pause set while handling one intent is seen by the cancellation signal of an
      * upload started by another. put returns before the upload finishes, so a pause intent can
-     * arrive mid-upload.
+     * arrive mid-upload. Concurrent, because the signal reads it on the uploader's threads while
+     * intents write it on the worker thread.
      */
-    private static LongSparseArray<Boolean> mPauseLineItems = new LongSparseArray<>();
+    private static Map<Long, Boolean> mPauseLineItems = new ConcurrentHashMap<>();
 
     public UploadIntentService() {
         super("UploadIntentService");
