@@ -2,7 +2,6 @@ package com.soltefen.samui.service;
 
 import android.app.IntentService;
 import android.content.Intent;
-import android.support.v4.util.LongSparseArray;
 import android.text.TextUtils;
 
 import com.nostra13.universalimageloader.utils.StorageUtils;
@@ -33,6 +32,8 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
@@ -49,9 +50,10 @@ public class UploadIntentService extends IntentService {
     /**
      * Static so a pause set while handling one intent is seen by the cancellation signal of an
      * upload started by another. put returns before the upload finishes, so a pause intent can
-     * arrive mid-upload.
+     * arrive mid-upload. Concurrent, because the signal reads it on the uploader's threads while
+     * intents write it on the worker thread.
      */
-    private static LongSparseArray<Boolean> mPauseLineItems = new LongSparseArray<>();
+    private static Map<Long, Boolean> mPauseLineItems = new ConcurrentHashMap<>();
 
     public UploadIntentService() {
         super("UploadIntentService");
@@ -71,9 +73,16 @@ public class UploadIntentService extends IntentService {
             // Starting an upload clears any earlier pause for this line item.
             mPauseLineItems.put(lineItemId, false);
 
-            // The synchronous call is allowed because onHandleIntent runs on the worker thread. A
-            // null token means nothing is uploaded.
-            UploadToken uploadToken = RestClient.getInstance().getUserService().getUploadToken();
+            // The synchronous call is allowed because onHandleIntent runs on the worker thread. It
+            // throws when offline or refused, which ends the upload as a pause does. A null token
+            // means nothing is uploaded.
+            UploadToken uploadToken;
+            try {
+                uploadToken = RestClient.getInstance().getUserService().getUploadToken();
+            } catch (RetrofitError e) {
+                EventBus.getDefault().post(new UploadCanceledEvent(orderId, lineItemId, null));
+                return;
+            }
             if (uploadToken != null) {
                 // The cover goes first only if one exists and its remote key is not yet stored, so
                 // a retried item skips a finished cover.
@@ -107,7 +116,9 @@ public class UploadIntentService extends IntentService {
                 } else if (info.isCancelled()) {
                     EventBus.getDefault().post(new UploadCanceledEvent(orderId, lineItemId, key));
                 } else if (info.isNetworkBroken()) {
+                    EventBus.getDefault().post(new UploadCanceledEvent(orderId, lineItemId, key));
                 } else if (info.isServerError()) {
+                    EventBus.getDefault().post(new UploadCanceledEvent(orderId, lineItemId, key));
                 }
             }
         }, new UploadOptions(null, null, true, null, new UpCancellationSignal() {
@@ -138,15 +149,20 @@ public class UploadIntentService extends IntentService {
                     // and by both uploads.
                     LineItemTable lineItem = selectLineItemFromDB(lineItemId);
                     // The cover asset comes first, then the PDF; each is paired with the MD5 of
-                    // its local file.
+                    // its local file. A line item without a cover has the PDF alone.
                     Asset[] assets = {new Asset(lineItem.pdfCoverRemotePath, MD5.calculateMD5(lineItem.pdfCoverLocalPath)), new Asset(lineItem.pdfRemotePath, MD5.calculateMD5(lineItem.pdfLocalPath))};
+                    if (TextUtils.isEmpty(lineItem.pdfCoverRemotePath)) {
+                        assets = new Asset[]{assets[1]};
+                    }
                     RemotePdfInfo remotePdfInfo = new RemotePdfInfo();
                     remotePdfInfo.assets = assets;
                     updateRemotePathToServer(orderId, lineItemId, remotePdfInfo);
                 } else if (info.isCancelled()) {
                     EventBus.getDefault().post(new UploadCanceledEvent(orderId, lineItemId, key));
                 } else if (info.isNetworkBroken()) {
+                    EventBus.getDefault().post(new UploadCanceledEvent(orderId, lineItemId, key));
                 } else if (info.isServerError()) {
+                    EventBus.getDefault().post(new UploadCanceledEvent(orderId, lineItemId, key));
                 }
             }
         }, new UploadOptions(null, null, true, new UpProgressHandler() {
@@ -210,7 +226,9 @@ public class UploadIntentService extends IntentService {
 
             @Override
             public void failure(RetrofitError error) {
-
+                // Not marked ready; the screens offer the upload again, which skips the stored
+                // cover and registers the assets anew.
+                EventBus.getDefault().post(new UploadCanceledEvent(orderId, lineItemId, null));
             }
         });
     }
