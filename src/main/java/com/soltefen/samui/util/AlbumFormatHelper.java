@@ -64,7 +64,7 @@ public class AlbumFormatHelper {
       } else if (count == 2) {
         // With two landscapes, this moves the one non-landscape photo into slot 0.
         if (tag[0] > 1) {
-          if (tag[1] < 1) {
+          if (tag[1] <= 1) {
             Collections.swap(photos, 0, 1);
           } else {
             Collections.swap(photos, 0, 2);
@@ -73,7 +73,7 @@ public class AlbumFormatHelper {
         albumformat = "303";
       } else { // count = 1
         // With one landscape, this moves that photo into slot 0.
-        if (tag[0] < 1) {
+        if (tag[0] <= 1) {
           if (tag[1] > 1) {
             Collections.swap(photos, 0, 1);
           } else {
