@@ -148,6 +148,28 @@ public class GalleryImportTest {
         assertEquals("2017/1/20", helper.toDate());
     }
 
+    @Test
+    public void daysSplitOrMergedKeepDateOrderAndTheOddPhotoTakesItsSlot() {
+        // Photos 1-4 share a day, 5 has one, 6-8 share one, 9-25 one a day: 1-3 and 4 split, 21
+        // groups, so 4 and 5 share a page to make the 20.
+        long noon = new GregorianCalendar(2017, 0, 1, 12, 0).getTimeInMillis();
+        Image[] photos = new Image[25];
+        for (int id = 1; id <= 25; id++) {
+            int day = id <= 4 ? 0 : id == 5 ? 1 : id <= 8 ? 2 : id - 6;
+            photos[id - 1] = AlbumEditTest.photo(id, "/sdcard/DCIM/p" + id + ".jpg", noon + day * 86400000L);
+        }
+        photos[1].width = photos[5].width = 300; // 2 and 6 square, 7 portrait, the rest landscape
+        photos[6].width = 200;
+        AlbumDataHelper helper = AlbumDataHelper.getInstance(RuntimeEnvironment.getApplication(), 5, 7, 2);
+        helper.loadPhotos(photos);
+        // 303 takes the photo that is not landscape first, 304 the one landscape photo.
+        assertArrayEquals(new long[]{2, 1, 3}, ids(helper.photosOfPage(0)));
+        assertEquals("303", helper.formatOfPage(0));
+        assertArrayEquals(new long[]{4, 5}, ids(helper.photosOfPage(1)));
+        assertArrayEquals(new long[]{8, 7, 6}, ids(helper.photosOfPage(2)));
+        assertEquals("304", helper.formatOfPage(2));
+    }
+
     static long[] ids(List<Image> photos) {
         long[] ids = new long[photos.size()];
         for (int i = 0; i < ids.length; i++) {

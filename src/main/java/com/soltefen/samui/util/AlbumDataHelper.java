@@ -612,7 +612,7 @@ public class AlbumDataHelper {
                 for (Image photo : photoList) {
                     group.add(photo);
                     if (group.size() == 3) {
-                        groupByDates.add(index, group);
+                        groupByDates.add(index++, group);
                         group = new ArrayList<>();
                     }
                 }
@@ -650,7 +650,7 @@ public class AlbumDataHelper {
                 // A group merges into the one before it when together they still fit three photos.
                 // i-- keeps the loop on the merged group, whose size then becomes prevCount.
                 if (photoList.size() + prevCount <= 3) {
-                    photoList.addAll(groupByDates.get(i - 1));
+                    photoList.addAll(0, groupByDates.get(i - 1));
                     groupByDates.remove(i - 1);
                     i--;
                 }
