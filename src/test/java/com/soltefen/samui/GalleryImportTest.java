@@ -18,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.soltefen.samui.model.Image;
 import com.soltefen.samui.util.AlbumDataHelper;
+import com.soltefen.samui.util.AlbumFormatHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.List;
 
@@ -168,6 +170,10 @@ public class GalleryImportTest {
         assertArrayEquals(new long[]{4, 5}, ids(helper.photosOfPage(1)));
         assertArrayEquals(new long[]{8, 7, 6}, ids(helper.photosOfPage(2)));
         assertEquals("304", helper.formatOfPage(2));
+        // 203 takes the landscape photo first beside a square one.
+        List<Image> pair = Arrays.asList(photos[1], photos[0]);
+        assertEquals("203", AlbumFormatHelper.getDefaultStandardFormat(pair));
+        assertArrayEquals(new long[]{1, 2}, ids(pair));
     }
 
     static long[] ids(List<Image> photos) {

@@ -37,9 +37,9 @@ public class AlbumFormatHelper {
       } else if (tag[0] > 1 && tag[1] > 1) {
         albumformat = "201";
       } else {
-        // This moves a portrait in slot 0 to slot 1, so slot 0 holds the landscape (or square)
+        // This moves the narrower photo to slot 1, so slot 0 holds the landscape (or square)
         // photo.
-        if (tag[0] < 1) {
+        if (tag[0] < tag[1]) {
           Collections.swap(photos, 0, 1);
         }
 
