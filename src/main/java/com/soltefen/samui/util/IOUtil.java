@@ -30,7 +30,13 @@ public class IOUtil {
   }
 
   public static String readRaw(Context context, int rawResId) {
-    return readStream(context.getResources().openRawResource(rawResId));
+    InputStream is = context.getResources().openRawResource(rawResId);
+    String s = readStream(is);
+    try {
+      is.close();
+    } catch (IOException e) {
+    }
+    return s;
   }
 
   public static boolean exists(String url) {
