@@ -167,11 +167,12 @@ private final float texCoords[] = {
 							GL10.GL_TEXTURE_WRAP_S, GL10.GL_REPEAT);
 					gl.glTexParameterf(GL10.GL_TEXTURE_2D,
 							GL10.GL_TEXTURE_WRAP_T, GL10.GL_REPEAT);
+				} else {
+					gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S,
+							GL10.GL_CLAMP_TO_EDGE);
+					gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T,
+							GL10.GL_CLAMP_TO_EDGE);
 				}
-				gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S,
-						GL10.GL_CLAMP_TO_EDGE);
-				gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T,
-						GL10.GL_CLAMP_TO_EDGE);
 				// bilinear filtering:
 				gl.glTexParameterf(GL10.GL_TEXTURE_2D,
 						GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
