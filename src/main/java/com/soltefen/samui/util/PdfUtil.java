@@ -105,9 +105,10 @@ public class PdfUtil {
                         addText(context, formatInfo.text, text, page, false, -1);
                     }
 
-                    EventBus.getDefault().post(new CreatePdfProgressEvent(i + 1, data.editablePageCount() + 2));
+                    EventBus.getDefault().post(new CreatePdfProgressEvent(i + 2, data.editablePageCount() + 2));
                 }
                 addLastPage(Docs, context, data);
+                EventBus.getDefault().post(new CreatePdfProgressEvent(data.editablePageCount() + 2, data.editablePageCount() + 2));
             } else {
                 Page page = null;
                 for (int i = 0; i < data.editablePageCount(); i++) {
@@ -142,7 +143,7 @@ public class PdfUtil {
                         addText(context, formatInfo.text, text, page, i % 2 == 1, bgColor);
                     }
 
-                    EventBus.getDefault().post(new CreatePdfProgressEvent(i, data.editablePageCount()));
+                    EventBus.getDefault().post(new CreatePdfProgressEvent(i + 1, data.editablePageCount()));
                 }
             }
         } catch (Exception e) {
