@@ -159,7 +159,7 @@ public class CurlRenderer implements GLSurfaceView.Renderer {
             case FIRST:
                 mAlbum.isSecondCoverFlipped = false;
                 angleOffset = mFirstCover.moveCover(m);
-                // For example, an offset of 90 gives a shift of -0.035; 180 gives -0.07.
+                // The offset runs from 0 to -180, so -90 gives a shift of 0.035 and -180 gives 0.07.
                 txFromFirstCover = -0.07F * angleOffset / 180.0F;
                 break;
             case SECOND:
