@@ -37,9 +37,9 @@ public class AlbumFormatHelper {
       } else if (tag[0] > 1 && tag[1] > 1) {
         albumformat = "201";
       } else {
-        // This moves a portrait in slot 0 to slot 1, so slot 0 holds the landscape (or square)
+        // This moves the narrower photo to slot 1, so slot 0 holds the landscape (or square)
         // photo.
-        if (tag[0] < 1) {
+        if (tag[0] < tag[1]) {
           Collections.swap(photos, 0, 1);
         }
 
@@ -64,7 +64,7 @@ public class AlbumFormatHelper {
       } else if (count == 2) {
         // With two landscapes, this moves the one non-landscape photo into slot 0.
         if (tag[0] > 1) {
-          if (tag[1] < 1) {
+          if (tag[1] <= 1) {
             Collections.swap(photos, 0, 1);
           } else {
             Collections.swap(photos, 0, 2);
@@ -73,7 +73,7 @@ public class AlbumFormatHelper {
         albumformat = "303";
       } else { // count = 1
         // With one landscape, this moves that photo into slot 0.
-        if (tag[0] < 1) {
+        if (tag[0] <= 1) {
           if (tag[1] > 1) {
             Collections.swap(photos, 0, 1);
           } else {
