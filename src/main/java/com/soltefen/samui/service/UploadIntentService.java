@@ -119,6 +119,9 @@ public class UploadIntentService extends IntentService {
                     EventBus.getDefault().post(new UploadCanceledEvent(orderId, lineItemId, key));
                 } else if (info.isServerError()) {
                     EventBus.getDefault().post(new UploadCanceledEvent(orderId, lineItemId, key));
+                } else {
+                    // Any other refusal, such as an expired token, also stops the upload.
+                    EventBus.getDefault().post(new UploadCanceledEvent(orderId, lineItemId, key));
                 }
             }
         }, new UploadOptions(null, null, true, null, new UpCancellationSignal() {
@@ -162,6 +165,9 @@ public class UploadIntentService extends IntentService {
                 } else if (info.isNetworkBroken()) {
                     EventBus.getDefault().post(new UploadCanceledEvent(orderId, lineItemId, key));
                 } else if (info.isServerError()) {
+                    EventBus.getDefault().post(new UploadCanceledEvent(orderId, lineItemId, key));
+                } else {
+                    // Any other refusal, such as an expired token, also stops the upload.
                     EventBus.getDefault().post(new UploadCanceledEvent(orderId, lineItemId, key));
                 }
             }
