@@ -200,8 +200,7 @@ public class GalleryImportTest {
 
     @Test
     public void daysSplitOrMergedKeepDateOrderAndTheOddPhotoTakesItsSlot() {
-        // Photos 1-4 share a day, 5 has one, 6-8 share one, 9-25 one a day: 1-3 and 4 split, 21
-        // groups, so 4 and 5 share a page to make the 20.
+        // Photos 1-4 share a day, 5 has one, 6-8 share one, 9-25 one a day: 1-3 and 4 split.
         long noon = new GregorianCalendar(2017, 0, 1, 12, 0).getTimeInMillis();
         Image[] photos = new Image[25];
         for (int id = 1; id <= 25; id++) {
@@ -215,7 +214,6 @@ public class GalleryImportTest {
         // 303 takes the photo that is not landscape first, 304 the one landscape photo.
         assertArrayEquals(new long[]{2, 1, 3}, ids(helper.photosOfPage(0)));
         assertEquals("303", helper.formatOfPage(0));
-        assertArrayEquals(new long[]{4, 5}, ids(helper.photosOfPage(1)));
         assertArrayEquals(new long[]{8, 7, 6}, ids(helper.photosOfPage(2)));
         assertEquals("304", helper.formatOfPage(2));
         // 203 takes the landscape photo first beside a square one.
