@@ -113,14 +113,9 @@ public class UploadIntentService extends IntentService {
                     updateRemotePdfCoverPathToDB(lineItemId, key);
                     // The PDF upload starts only after the cover succeeds, chaining the two.
                     uploadPdf(orderId, lineItemId, file, uploadToken);
-                } else if (info.isCancelled()) {
-                    EventBus.getDefault().post(new UploadCanceledEvent(orderId, lineItemId, key));
-                } else if (info.isNetworkBroken()) {
-                    EventBus.getDefault().post(new UploadCanceledEvent(orderId, lineItemId, key));
-                } else if (info.isServerError()) {
-                    EventBus.getDefault().post(new UploadCanceledEvent(orderId, lineItemId, key));
                 } else {
-                    // Any other refusal, such as an expired token, also stops the upload.
+                    // Cancelled, network broken, server error or any other refusal (an expired
+                    // token, say): the upload stops.
                     EventBus.getDefault().post(new UploadCanceledEvent(orderId, lineItemId, key));
                 }
             }
@@ -160,14 +155,9 @@ public class UploadIntentService extends IntentService {
                     RemotePdfInfo remotePdfInfo = new RemotePdfInfo();
                     remotePdfInfo.assets = assets;
                     updateRemotePathToServer(orderId, lineItemId, remotePdfInfo);
-                } else if (info.isCancelled()) {
-                    EventBus.getDefault().post(new UploadCanceledEvent(orderId, lineItemId, key));
-                } else if (info.isNetworkBroken()) {
-                    EventBus.getDefault().post(new UploadCanceledEvent(orderId, lineItemId, key));
-                } else if (info.isServerError()) {
-                    EventBus.getDefault().post(new UploadCanceledEvent(orderId, lineItemId, key));
                 } else {
-                    // Any other refusal, such as an expired token, also stops the upload.
+                    // Cancelled, network broken, server error or any other refusal (an expired
+                    // token, say): the upload stops.
                     EventBus.getDefault().post(new UploadCanceledEvent(orderId, lineItemId, key));
                 }
             }
