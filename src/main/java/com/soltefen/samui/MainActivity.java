@@ -55,7 +55,8 @@ public class MainActivity extends BaseActivity {
     private ActionBarDrawerToggle mToggle;
     private ProductsAdapter mAdapter;
 
-    private int mReloginCount = 3; // 掉线后登录3次
+    private static final int RELOGIN_TIMES = 3; // 掉线后登录3次
+    private int mReloginCount = RELOGIN_TIMES;
 
     @Override
     protected int contentViewResId() {
@@ -192,7 +193,7 @@ public class MainActivity extends BaseActivity {
                         mAdapter.notifyDataSetChanged();
                         mSwipeLayout.setRefreshing(false);
                         // The list loaded, so a later expiry gets its relogins anew.
-                        mReloginCount = 3;
+                        mReloginCount = RELOGIN_TIMES;
                     }
 
                     @Override
