@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -27,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: notifications, contact, chat and about, against the local API server. */
+/** Notifications, contact, chat and about, against the local API server. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerScreensTest {
     @Rule public TestServer server = new TestServer();
@@ -43,7 +44,7 @@ public class DrawerScreensTest {
         assertEquals("Order R55", text(row(screen, 0), R.id.subject));
         assertEquals("The order is now producing", text(row(screen, 0), R.id.message));
         // Seen: the main screen's new-notification dot compares against this.
-        assertEquals(order.get("updated_at_in_ts").getAsLong(), screen.getSharedPreferences("commom", 0)
+        assertEquals(order.get("updated_at_in_ts").getAsLong(), screen.getSharedPreferences("commom", Context.MODE_PRIVATE)
                 .getLong("notifications_updated_at", 0));
 
         row(screen, 0).performClick();

@@ -2,7 +2,6 @@ package com.soltefen.samui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -32,8 +31,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Random;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /** The local server through the app's own RestClient and services, and Qiniu's UploadManager. */

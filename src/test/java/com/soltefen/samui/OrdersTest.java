@@ -58,10 +58,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
-
 /** Ordering, paying and following orders, against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: receivers and the location picker, against the local API server. */
+/** Receivers and the location picker, against the local API server. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiverScreensTest {
     @Rule public TestServer server = new TestServer();
