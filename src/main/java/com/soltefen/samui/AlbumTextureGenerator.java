@@ -159,7 +159,7 @@ public class AlbumTextureGenerator implements AlbumView.PageProvider {
         return false;
     }
 
-    private void generateTexture(int index, Paint mPaint) {
+    private void generateTexture(int index, Paint paint) {
         Bitmap bitmap = Bitmap.createBitmap(mPageWidth, mPageHeight, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
         Canvas canvas = new Canvas(bitmap);
@@ -171,7 +171,7 @@ public class AlbumTextureGenerator implements AlbumView.PageProvider {
             } else if (index == 1) {
                 drawTitlePageBack(canvas);
             } else if (index == mActivity.mTextureUris.length - 1) {
-                drawLastPage(canvas, mPaint);
+                drawLastPage(canvas, paint);
             }
         } else {
             int desIndex;
@@ -186,7 +186,7 @@ public class AlbumTextureGenerator implements AlbumView.PageProvider {
                 List<PosHolder> posHolderList = mActivity.mDataHelper.posHoldersOfPage(desIndex);
                 ImageFilterModel.FILTER filter = mActivity.mDataHelper.filterOfPage(desIndex);
                 if (mActivity.mDataHelper.isTypeCrystal()) {
-                    drawPatterns(canvas, mPaint, index);
+                    drawPatterns(canvas, paint, index);
                 }
                 if (photoList.size() > 0) {
                     // photoList, posHolderList and formatInfo.images are indexed together. The
@@ -195,14 +195,14 @@ public class AlbumTextureGenerator implements AlbumView.PageProvider {
                         Image photo = photoList.get(i);
                         PosHolder posHolder = posHolderList.get(i);
                         AlbumFormatInfo.Image image = formatInfo.images[i];
-                        drawPhotos(photo, posHolder, filter, image, canvas, mPaint);
+                        drawPhotos(photo, posHolder, filter, image, canvas, paint);
                     }
                     String text = mActivity.mDataHelper.textOfPage(desIndex);
                     if (!TextUtils.isEmpty(text)) {
                         drawText(formatInfo.text, text, canvas);
                     }
                 } else {
-                    drawAddButton(canvas, mPaint);
+                    drawAddButton(canvas, paint);
                 }
             }
         }
@@ -294,7 +294,7 @@ public class AlbumTextureGenerator implements AlbumView.PageProvider {
         int w = mPageWidth / 7;
         final int space = Math.max(mPageWidth / 300, 1);
         String[] uris = mActivity.mDataHelper.thumbUris();
-        Rect desRect = new Rect();
+        Rect srcRect = new Rect();
         RectF realRect = new RectF();
         // Five cells of width w with four gaps are centred: the left edge is the page centre minus
         // 2.5w and two gaps. At 1024 px, w = 146 and space = 3, so left = 141.
@@ -311,11 +311,11 @@ public class AlbumTextureGenerator implements AlbumView.PageProvider {
                 int d = Math.abs((bmp.getWidth() - bmp.getHeight()) / 2);
                 int s = Math.min(bmp.getWidth(), bmp.getHeight());
                 if (bmp.getWidth() > bmp.getHeight()) {
-                    desRect.set(d, 0, d + s, s);
+                    srcRect.set(d, 0, d + s, s);
                 } else {
-                    desRect.set(0, d, s, d + s);
+                    srcRect.set(0, d, s, d + s);
                 }
-                canvas.drawBitmap(bmp, desRect, realRect, paint);
+                canvas.drawBitmap(bmp, srcRect, realRect, paint);
                 bmp.recycle();
             }
             // After the fifth thumbnail, move back four cells and down one row.
@@ -353,7 +353,7 @@ public class AlbumTextureGenerator implements AlbumView.PageProvider {
     }
 
     private void drawPhotos(Image photo, PosHolder posHolder, ImageFilterModel.FILTER filter, AlbumFormatInfo.Image image, Canvas canvas, Paint paint) {
-        Rect desRect = new Rect();
+        Rect srcRect = new Rect();
         RectF realRect = new RectF();
         realRect.left = mPageWidth * image.x;
         realRect.top = mPageHeight * image.y;
@@ -370,23 +370,23 @@ public class AlbumTextureGenerator implements AlbumView.PageProvider {
                 bitmap = filterBp;
             }
             if (bitmap != null) {
-                desRect.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
-                float ratioSrc = (float) desRect.width() / (float) desRect.height();
+                srcRect.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                float ratioSrc = (float) srcRect.width() / (float) srcRect.height();
                 float ratioVis = realRect.width() / realRect.height();
                 // Crop the source to the slot's aspect ratio. An 800x600 bitmap in a square slot
                 // gives 600x600; zoom 2 then halves it to 300x300.
                 if (ratioSrc >= ratioVis) {
-                    desRect.right = (int) (desRect.bottom * ratioVis);
+                    srcRect.right = (int) (srcRect.bottom * ratioVis);
                 } else {
-                    desRect.bottom = (int) (desRect.right / ratioVis);
+                    srcRect.bottom = (int) (srcRect.right / ratioVis);
                 }
-                desRect.right = (int) (desRect.right / posHolder.zoom);
-                desRect.bottom = (int) (desRect.bottom / posHolder.zoom);
+                srcRect.right = (int) (srcRect.right / posHolder.zoom);
+                srcRect.bottom = (int) (srcRect.bottom / posHolder.zoom);
                 // posHolder.x and posHolder.y place the crop window between the left/top edge (0)
                 // and the right/bottom edge (1). For example, a 300x300 window in an 800x600
                 // bitmap at 0.5, 0.5 is offset by (250, 150), which centres it.
-                desRect.offset((int) ((bitmap.getWidth() - desRect.width()) * posHolder.x), (int) ((bitmap.getHeight() - desRect.height()) * posHolder.y));
-                canvas.drawBitmap(bitmap, desRect, realRect, paint);
+                srcRect.offset((int) ((bitmap.getWidth() - srcRect.width()) * posHolder.x), (int) ((bitmap.getHeight() - srcRect.height()) * posHolder.y));
+                canvas.drawBitmap(bitmap, srcRect, realRect, paint);
                 bitmap.recycle();
             }
         }
@@ -396,7 +396,7 @@ public class AlbumTextureGenerator implements AlbumView.PageProvider {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inScaled = false;
         Bitmap bmp = BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.image_album_preview_add, options);
-        Rect desRect = new Rect(0, 0, bmp.getWidth(), bmp.getHeight());
+        Rect srcRect = new Rect(0, 0, bmp.getWidth(), bmp.getHeight());
         // A page with no photos shows the add icon as a centred square one eighth of the page
         // width.
         int w = mPageWidth / 8;
@@ -405,7 +405,7 @@ public class AlbumTextureGenerator implements AlbumView.PageProvider {
         int right = left + w;
         int bottom = top + w;
         Rect realRect = new Rect(left, top, right, bottom);
-        canvas.drawBitmap(bmp, desRect, realRect, paint);
+        canvas.drawBitmap(bmp, srcRect, realRect, paint);
         bmp.recycle();
     }
 
@@ -418,9 +418,9 @@ public class AlbumTextureGenerator implements AlbumView.PageProvider {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inScaled = false;
             Bitmap bmp = BitmapFactory.decodeResource(mActivity.getResources(), AlbumPatternInfo.patternDrawableRes(color, page), options);
-            Rect desRect = new Rect(0, 0, bmp.getWidth(), bmp.getHeight());
+            Rect srcRect = new Rect(0, 0, bmp.getWidth(), bmp.getHeight());
             RectF realRectF = AlbumPatternInfo.patternRectF(color, page, mPageWidth, mPageHeight, bmp.getWidth(), bmp.getHeight());
-            canvas.drawBitmap(bmp, desRect, realRectF, paint);
+            canvas.drawBitmap(bmp, srcRect, realRectF, paint);
             bmp.recycle();
         }
     }
@@ -489,8 +489,8 @@ public class AlbumTextureGenerator implements AlbumView.PageProvider {
 
         Bitmap back = loadBitmap(mPageWidth, mPageHeight, desIndex + 1);
 
-        page.setTexture(front, 1);
-        page.setTexture(back, 2);
+        page.setTexture(front, CurlPage.SIDE_FRONT);
+        page.setTexture(back, CurlPage.SIDE_BACK);
     }
 
     @Override
@@ -542,7 +542,7 @@ public class AlbumTextureGenerator implements AlbumView.PageProvider {
         } else {
             right = index % 2 != 0;
         }
-        Rect desRect = new Rect();
+        Rect srcRect = new Rect();
         RectF realRect = new RectF();
 
 
@@ -552,25 +552,25 @@ public class AlbumTextureGenerator implements AlbumView.PageProvider {
         paint.setColor(mActivity.getResources().getColor(R.color.text_gray_light));
         if (right) {
             Bitmap bm = BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.bg_photo_album_line_right, options);
-            desRect.set(0, 0, bm.getWidth(), bm.getHeight());
+            srcRect.set(0, 0, bm.getWidth(), bm.getHeight());
             realRect.set(0, 0, bm.getWidth(), canvas.getHeight());
-            canvas.drawBitmap(bm, desRect, realRect, paint);
+            canvas.drawBitmap(bm, srcRect, realRect, paint);
             bm.recycle();
 
             // The last texture of a crystal album keeps its spine line but gets no shadow.
             if (!mActivity.mDataHelper.isTypeCrystal() || index != mActivity.mDataHelper.textureCount() - 1) {
                 bm = BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.bg_photo_album_shadow, options);
-                desRect.set(0, 0, bm.getWidth(), bm.getHeight());
+                srcRect.set(0, 0, bm.getWidth(), bm.getHeight());
                 realRect.set(0, 0, bm.getWidth(), canvas.getHeight());
-                canvas.drawBitmap(bm, desRect, realRect, paint);
+                canvas.drawBitmap(bm, srcRect, realRect, paint);
                 bm.recycle();
             }
         } else {
             Bitmap bm = BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.bg_photo_album_line_left, options);
-            desRect.set(0, 0, bm.getWidth(), bm.getHeight());
+            srcRect.set(0, 0, bm.getWidth(), bm.getHeight());
             // Left-hand pages get the line on their right edge. Right-hand pages get it at x 0.
             realRect.set(canvas.getWidth() - bm.getWidth(), 0, canvas.getWidth(), canvas.getHeight());
-            canvas.drawBitmap(bm, desRect, realRect, paint);
+            canvas.drawBitmap(bm, srcRect, realRect, paint);
             bm.recycle();
         }
     }

@@ -153,18 +153,18 @@ public class CurlRenderer implements GLSurfaceView.Renderer {
         return state == CurlState.LEFT ? mPageRectLeft : state == CurlState.RIGHT ? mPageRectRight : null;
     }
 
-    public float moveCover(PointF m, Cover cover) {
+    public float moveCover(PointF cursor, Cover cover) {
         float angleOffset = 0;
         switch (cover) {
             case FIRST:
                 mAlbum.isSecondCoverFlipped = false;
-                angleOffset = mFirstCover.moveCover(m);
+                angleOffset = mFirstCover.moveCover(cursor);
                 // The offset runs from 0 to -180, so -90 gives a shift of 0.035 and -180 gives 0.07.
                 txFromFirstCover = -0.07F * angleOffset / 180.0F;
                 break;
             case SECOND:
                 mAlbum.isSecondCoverFlipped = false;
-                angleOffset = mSecondCover.moveCover(m);
+                angleOffset = mSecondCover.moveCover(cursor);
                 txFromSecondCover = -0.07F * angleOffset / 180.0F;
                 break;
         }
@@ -402,9 +402,9 @@ public class CurlRenderer implements GLSurfaceView.Renderer {
         mSecondCover.setUVS(tex, tex2);
 
 
-        DeferedBitmap bitmapRight = new DeferedLocalBitmap(mContext, resBack, 2);
-        DeferedBitmap bitmapBack = new DeferedLocalBitmap(mContext, resRight, 1);
-        mSecondCover.setBitmaps(gl, bitmapBack, bitmapRight);
+        DeferedBitmap bitmapBack = new DeferedLocalBitmap(mContext, resBack, 2);
+        DeferedBitmap bitmapRight = new DeferedLocalBitmap(mContext, resRight, 1);
+        mSecondCover.setBitmaps(gl, bitmapRight, bitmapBack);
 
         mInitialized = true;
     }
@@ -412,11 +412,10 @@ public class CurlRenderer implements GLSurfaceView.Renderer {
     /**
      * x at the left view edge gives 1 and x at the right edge gives 0.
      */
-    public float getViewPosOffset(float m) {
-        m -= mViewRect.left;
-        float v = m / mViewRect.width();
-        float forchtest = 1.0f;
-        return forchtest - v;
+    public float getViewPosOffset(float x) {
+        x -= mViewRect.left;
+        float v = x / mViewRect.width();
+        return 1.0f - v;
     }
 
     public enum CurlState {
