@@ -268,8 +268,8 @@ public class AlbumDataHelper {
     public int photoCount() {
         int count = 0;
         for (int i = 0; i < mAlbumInfos.size(); i++) {
-            AlbumInfo valueAt = mAlbumInfos.valueAt(i);
-            count += valueAt.photos.size();
+            AlbumInfo albumInfo = mAlbumInfos.valueAt(i);
+            count += albumInfo.photos.size();
         }
         return count;
     }
@@ -395,9 +395,9 @@ public class AlbumDataHelper {
             // Integer division gives 37 pages a step of 4 and indexes -1, 3, 7 … 35, and 20 pages
             // a step of 2 and indexes -1, 1 … 17. The ends are then forced to the first and last
             // page.
-            int duration = editablePageCount() / 9;
+            int step = editablePageCount() / 9;
             for (int i = 0; i < indexes.length; i++) {
-                indexes[i] = i * duration - 1;
+                indexes[i] = i * step - 1;
             }
             indexes[0] = 0;
             indexes[9] = editablePageCount() - 1;

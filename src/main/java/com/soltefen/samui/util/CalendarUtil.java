@@ -12,13 +12,13 @@ public class CalendarUtil {
    * These formatters are shared statics. Each call resets the zone to the current default, so a
    * changed device time zone is picked up.
    */
-  private static final SimpleDateFormat FORMAT_1
+  private static final SimpleDateFormat ISO_8601_FORMAT
       = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
 
-  private static final SimpleDateFormat FORMAT_2
+  private static final SimpleDateFormat DATE_FORMAT
       = new SimpleDateFormat("yyyy年M月d日", Locale.US);
 
-  private static final SimpleDateFormat FORMAT_3
+  private static final SimpleDateFormat DATE_TIME_FORMAT
       = new SimpleDateFormat("yyyy年M月d日 HH:mm", Locale.US);
 
   /**
@@ -37,14 +37,14 @@ public class CalendarUtil {
 
   public static String formatDate(long milliseconds) {
     Date date = new Date(milliseconds);
-    FORMAT_2.setTimeZone(TimeZone.getDefault());
-    return FORMAT_2.format(date);
+    DATE_FORMAT.setTimeZone(TimeZone.getDefault());
+    return DATE_FORMAT.format(date);
   }
 
   public static String formatDateTime(long milliseconds) {
     Date date = new Date(milliseconds);
-    FORMAT_3.setTimeZone(TimeZone.getDefault());
-    return FORMAT_3.format(date);
+    DATE_TIME_FORMAT.setTimeZone(TimeZone.getDefault());
+    return DATE_TIME_FORMAT.format(date);
   }
 
 }

@@ -102,7 +102,7 @@ public class PdfUtil {
 
                     String text = data.textOfPage(i);
                     if (!TextUtils.isEmpty(text)) {
-                        addText(context, formatInfo.text, text, page, false, -1);
+                        addText(context, formatInfo.text, text, page, false, Color.WHITE);
                     }
 
                     EventBus.getDefault().post(new CreatePdfProgressEvent(i + 2, data.editablePageCount() + 2));
@@ -183,7 +183,7 @@ public class PdfUtil {
         // 233.5.
         float x = (567 - rect.width()) / 2f;
         float y = (567 - rect.height()) / 2f;
-        drawText(firstPage, paint, context, date, x, y, 567, -1);
+        drawText(firstPage, paint, context, date, x, y, 567, Color.WHITE);
     }
 
     /**
@@ -203,18 +203,18 @@ public class PdfUtil {
         srcRect.set(0, 0, bg.getWidth(), bg.getHeight());
         Rect dstRect = new Rect();
         dstRect.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
-        float srcProportion = (float) srcRect.width() / (float) srcRect.height();
-        float dstProportion = (float) dstRect.width() / (float) dstRect.height();
+        float srcProportion = (float) srcRect.width() / srcRect.height();
+        float dstProportion = (float) dstRect.width() / dstRect.height();
         // Crops the source to the slot's aspect ratio, keeping full height for wider images and
         // full width for taller ones.
         if (srcProportion >= dstProportion) {
             srcRect.right = (int) (srcRect.bottom * dstProportion);
         } else {
-            srcRect.bottom = (int) ((float) srcRect.right / dstProportion);
+            srcRect.bottom = (int) (srcRect.right / dstProportion);
         }
         // A zoom above 1 shrinks the crop, which zooms in. Zoom must not be 0.
-        srcRect.right = (int) ((float) srcRect.right / posHolder.zoom);
-        srcRect.bottom = (int) ((float) srcRect.bottom / posHolder.zoom);
+        srcRect.right = (int) (srcRect.right / posHolder.zoom);
+        srcRect.bottom = (int) (srcRect.bottom / posHolder.zoom);
         // posHolder.x and posHolder.y place the crop within the leftover space: 0 is left or top
         // and 1 is right or bottom. Example: bg 4000x3000 into a square slot with zoom 1.5 gives a
         // 2000x2000 crop, and x = 0.5 shifts it by 1000.
@@ -285,7 +285,7 @@ public class PdfUtil {
                 // contours nested an odd number of times are holes and get the background color
                 int n = nestingNumber(polygons, polygon);
                 // An even nesting count means the contour is an outer glyph shape. An odd count
-                // means it is a hole filled with bgColor; -1 is white.
+                // means it is a hole filled with bgColor.
                 if (n % 2 == 0) {
                     path.setColor(context.getResources().getColor(R.color.text_gray_dark));
                 } else {
@@ -397,15 +397,15 @@ public class PdfUtil {
 
     private static void addLastPage(PDF Docs, Context context, AlbumDataHelper data) throws Exception {
         Page lastPage = new Page(Docs, PDF_SIZE);
-        // count is the 1-point gap between thumbnails, which makes each step 82 points.
+        // gap is the 1-point space between thumbnails, which makes each step 82 points.
         int padding = 1;
-        int count = Math.max(padding, 1);
+        int gap = Math.max(padding, 1);
         int line = 5;
         String[] uris = data.thumbUris();
         Rect src = new Rect();
         Rect dst = new Rect(0, 0, 81, 81);
         // The first thumbnail starts at x = 79 and y = 141.75.
-        float x = 81 - count * 2;
+        float x = 81 - gap * 2;
         float y = 567 / 4f;
         for (int i = 0, size = uris.length; i < size; i++) {
             Bitmap bitmap = Bitmap.createBitmap(81, 81, Bitmap.Config.ARGB_8888);
@@ -443,10 +443,10 @@ public class PdfUtil {
             // After the fifth thumbnail (i == 4), x moves back four steps of 82 and y moves down
             // 82. This is the only time x moves back.
             if (i == line - 1) {
-                x = x - (count + dst.width()) * (line - 1);
-                y = y + (count + dst.height());
+                x = x - (gap + dst.width()) * (line - 1);
+                y = y + (gap + dst.height());
             } else {
-                x = x + count + dst.width();
+                x = x + gap + dst.width();
             }
         }
     }
@@ -517,7 +517,7 @@ public class PdfUtil {
         // above the bottom edge.
         float x = pdfPage.getWidth() - rect.width() - 8.5f;
         float y = pdfPage.getHeight() - 2;
-        drawText(pdfPage, paint, context, orderIdString, x, y, 567, -1);
+        drawText(pdfPage, paint, context, orderIdString, x, y, 567, Color.WHITE);
     }
 
     /**

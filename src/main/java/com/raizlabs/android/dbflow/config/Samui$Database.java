@@ -1,14 +1,11 @@
 package com.raizlabs.android.dbflow.config;
 
-import com.soltefen.samui.db.model.OrderTable;
-
 public final class Samui$Database extends BaseDatabaseDefinition {
   public Samui$Database(DatabaseHolder holder) {
     super();
-    Class<OrderTable> orderTableClass = com.soltefen.samui.db.model.OrderTable.class;
     // Both tables map to this database in the holder, so lookups by either model class resolve
     // here.
-    holder.putDatabaseForTable(orderTableClass, this);
+    holder.putDatabaseForTable(com.soltefen.samui.db.model.OrderTable.class, this);
     holder.putDatabaseForTable(com.soltefen.samui.db.model.LineItemTable.class, this);
     models.add(com.soltefen.samui.db.model.OrderTable.class);
     // Table names are keyed by simple class name, so name lookups must match exactly.
