@@ -173,7 +173,7 @@ public class AlbumEditFragment extends Fragment implements View.OnClickListener,
                         ((ImageView) v).setColorFilter(getResources().getColor(R.color.dark_alpha_30));
                         v.invalidate();
                     } else if (v.getId() == R.id.delete){
-                        ((ImageView) v).setBackgroundResource(R.drawable.bg_photo_album_delete_focus);
+                        v.setBackgroundResource(R.drawable.bg_photo_album_delete_focus);
                     }
                 }
                 break;
@@ -183,7 +183,7 @@ public class AlbumEditFragment extends Fragment implements View.OnClickListener,
                         ((ImageView) v).clearColorFilter();
                         v.invalidate();
                     } else if (v.getId() == R.id.delete){
-                        ((ImageView) v).setBackgroundResource(R.drawable.bg_photo_album_delete_normal);
+                        v.setBackgroundResource(R.drawable.bg_photo_album_delete_normal);
                     }
                 }
                 break;

@@ -3,6 +3,7 @@ package com.soltefen.samui;
 import android.animation.Animator;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -197,7 +198,7 @@ public class AlbumPreviewActivity extends BaseActivity implements View.OnClickLi
         mAlbumView = (AlbumView) findViewById(R.id.album_view);
         mAlbumView.setPageProvider(mTextureGenerator);
         mAlbumView.setSizeChangedObserver(new SizeChangedObserver());
-        mAlbumView.setBackgroundColor(0x00000000);
+        mAlbumView.setBackgroundColor(Color.TRANSPARENT);
 
         mBtnBack = findViewById(R.id.photo_album_preview_back);
         mBtnBuy = findViewById(R.id.photo_album_preview_buy);
@@ -264,8 +265,8 @@ public class AlbumPreviewActivity extends BaseActivity implements View.OnClickLi
                 // A new photo set invalidates every texture, so the whole cache goes before
                 // loading.
                 clearTextureCache();
-                // The extra is expected to wrap a Set<Image>; the cast is unchecked.
-                Set<Image> set = (Set<Image>) Parcels.unwrap(parcelable);
+                // The extra is expected to wrap a Set<Image>.
+                Set<Image> set = Parcels.unwrap(parcelable);
                 mDataHelper.loadPhotos(set.toArray(new Image[set.size()]));
                 if (mDataHelper.isTypePaper()) mAlbumView.setCurrentIndex(1);
                 else mAlbumView.setCurrentIndex(0);

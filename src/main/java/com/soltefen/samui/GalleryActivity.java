@@ -262,7 +262,7 @@ public class GalleryActivity extends BaseActivity {
             @Override
             public boolean onImageTap(int position) {
                 // Returns true only when the tapped image's selection was toggled.
-                boolean enterPreview = false;
+                boolean selectionToggled = false;
                 Image image = mAllImages.get(position);
 
                 // In "single" mode a tap returns that one image immediately, and min/max are not
@@ -277,7 +277,7 @@ public class GalleryActivity extends BaseActivity {
                     // allowed.
                     if (!image.selected && mSelectedImages.size() == mMax) {
                         showShortToast(R.string.gallery_max_photos_message, mMax);
-                        enterPreview = false;
+                        selectionToggled = false;
                     } else {
                         image.selected = !image.selected;
                         if (image.selected) {
@@ -286,11 +286,11 @@ public class GalleryActivity extends BaseActivity {
                             mSelectedImages.remove(image);
                         }
                         refreshTitle();
-                        enterPreview = true;
+                        selectionToggled = true;
                     }
                 }
 
-                return enterPreview;
+                return selectionToggled;
             }
         });
     }

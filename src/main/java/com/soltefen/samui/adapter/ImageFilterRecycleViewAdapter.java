@@ -35,16 +35,13 @@ public class ImageFilterRecycleViewAdapter extends RecyclerView.Adapter<ImageFil
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
-        ViewHolder holder;
         // Loaded once, on the first holder creation, because reading resources needs a Context.
         if (imageFiltersName == null) {
             imageFiltersName = viewGroup.getContext().getResources().getStringArray(R.array.imageFilterName);
         }
         Context context = viewGroup.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.image_filter_list_item, viewGroup, false);
-        holder = new ViewHolder(view);
-
-        return holder;
+        return new ViewHolder(view);
     }
 
 
