@@ -1,6 +1,5 @@
 package com.soltefen.samui;
 
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -12,8 +11,8 @@ import butterknife.ButterKnife;
 public class BaseActivity$$ViewInjector<T extends BaseActivity> implements ButterKnife.Injector<T> {
     @Override
     public void inject(ButterKnife.Finder finder, T target, Object source) {
-        View view = (View) finder.findOptionalView(source, R.id.toolbar, null);
-        target.mToolbar = (Toolbar) finder.castView(view, R.id.toolbar, "field 'mToolbar'");
+        View view = finder.findOptionalView(source, R.id.toolbar, null);
+        target.mToolbar = finder.castView(view, R.id.toolbar, "field 'mToolbar'");
     }
 
     @Override

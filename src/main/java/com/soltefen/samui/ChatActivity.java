@@ -114,7 +114,7 @@ public class ChatActivity extends BaseActivity {
                     content.role = "user";
                     content.detail = text;
                     // No server timestamp exists for a locally added message, so -1 is stored.
-                    content.time = -1L;
+                    content.time = Content.TIME_NOW;
                     mContents.add(content);
                     mAdapter.notifyItemInserted(mContents.size() - 1);
                     // Cleared only on success, so a snackbar retry resends the same text.

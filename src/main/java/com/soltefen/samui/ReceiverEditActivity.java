@@ -56,7 +56,7 @@ public class ReceiverEditActivity extends BaseActivity {
         Parcelable receiver = getIntent().getParcelableExtra("receiver");
         if (receiver != null) {
             mActionBar.setTitle(R.string.edit_receiver);
-            mReceiver = (Receiver) Parcels.unwrap(receiver);
+            mReceiver = Parcels.unwrap(receiver);
             showReceiver();
         } else {
             mActionBar.setTitle(R.string.new_receiver);
@@ -91,9 +91,9 @@ public class ReceiverEditActivity extends BaseActivity {
         // Request code 24 must match the one used in onClick. The picker must return all three
         // extras, since each Area's code and name are read without a null check.
         if (requestCode == 24 && resultCode == RESULT_OK) {
-            Area province = (Area) Parcels.unwrap(data.getParcelableExtra("province"));
-            Area city = (Area) Parcels.unwrap(data.getParcelableExtra("city"));
-            Area district = (Area) Parcels.unwrap(data.getParcelableExtra("district"));
+            Area province = Parcels.unwrap(data.getParcelableExtra("province"));
+            Area city = Parcels.unwrap(data.getParcelableExtra("city"));
+            Area district = Parcels.unwrap(data.getParcelableExtra("district"));
 
             mReceiver.province = province.code;
             mReceiver.province_name = province.name;

@@ -89,7 +89,7 @@ public class ReceiverListActivity extends BaseActivity {
         showProgressDialog();
         RestClient.getInstance().getReceiverService().deleteReceiver(mDeleteReceiverId, new Callback<Response>() {
             @Override
-            public void success(final Response receivers, final Response response) {
+            public void success(final Response result, final Response response) {
                 hideProgressDialog();
                 // Deleting the selected receiver clears the selection, so the reload picks a new
                 // default.

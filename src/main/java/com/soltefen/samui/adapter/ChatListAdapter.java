@@ -43,7 +43,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
         String prefix = viewHolder.date.getContext().getString(prefixResId);
         String text;
         // A time of -1 shows the "just now" string instead of a date.
-        if (-1l == content.time) {
+        if (Content.TIME_NOW == content.time) {
             text = viewHolder.date.getContext().getString(R.string.just_now);
         } else {
             // The time is in seconds, so 1400000000 becomes 1400000000000 ms. The 1000l literal
@@ -63,8 +63,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
     @Override
     public int getItemViewType(int position) {
         // 0 for admin and 1 for user, matching the check in onCreateViewHolder.
-        int type = isAdmin(mContents.get(position)) ? 0 : 1;
-        return type;
+        return isAdmin(mContents.get(position)) ? 0 : 1;
     }
 
     /**

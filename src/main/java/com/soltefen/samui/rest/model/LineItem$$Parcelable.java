@@ -66,8 +66,8 @@ public class LineItem$$Parcelable implements Parcelable, ParcelWrapper<com.solte
 			// The images array is written as its length, then each string. -1 stands for null, so
 			// an empty array of length 0 survives the round trip as distinct from null.
 			parcel.writeInt(variant.images.length);
-			for (String force : variant.images) {
-				parcel.writeString(force);
+			for (String image : variant.images) {
+				parcel.writeString(image);
 			}
 		}
 		if (variant.supplier_config == null) {
@@ -138,17 +138,17 @@ public class LineItem$$Parcelable implements Parcelable, ParcelWrapper<com.solte
 		variant.name = parcel.readString();
 		{
 			int length = parcel.readInt();
-			String[] force;
+			String[] images;
 			// Any negative length restores null. A length of 0 gives an empty array.
 			if (length < 0) {
-				force = null;
+				images = null;
 			} else {
-				force = new String[length];
-				for (int i = 0; i < force.length; i++) {
-					force[i] = parcel.readString();
+				images = new String[length];
+				for (int i = 0; i < images.length; i++) {
+					images[i] = parcel.readString();
 				}
 			}
-			variant.images = force;
+			variant.images = images;
 		}
 		// readSupplierConfig reads only code, matching the single field writeSupplierConfig
 		// writes.
