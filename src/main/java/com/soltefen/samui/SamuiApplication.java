@@ -21,10 +21,9 @@ public class SamuiApplication extends Application {
         DeviceUtil.initial(this);
         FlowManager.init(this);
         // A size-bounded (LRU) disk cache, which saves a bitmap without recycling it, and display
-        // options that keep every loaded image on disk and in memory, where the album code looks
-        // its images up again.
+        // options that keep every loaded image on disk only, where the album code looks its images
+        // up again: it recycles each bitmap it loads, so no two loads may share one from memory.
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .build();
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)

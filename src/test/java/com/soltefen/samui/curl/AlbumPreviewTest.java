@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.soltefen.samui.AlbumEditActivity;
 import com.soltefen.samui.AlbumPreviewActivity;
@@ -25,6 +26,7 @@ import com.soltefen.samui.util.AlbumDataHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.parceler.Parcels;
 import org.robolectric.Robolectric;
@@ -32,12 +34,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.imageio.ImageIO;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
@@ -48,6 +52,8 @@ import javax.microedition.khronos.opengles.GL10;
 public class AlbumPreviewTest {
     @Rule
     public TestServer server = new TestServer();
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private final GL10 mGl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class[]{GL10.class},
             (proxy, method, args) -> null);
@@ -99,6 +105,17 @@ public class AlbumPreviewTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, downloads.get());
+    }
+
+    @Test
+    public void aPhotoLoadedTwiceAtOneSizeStaysUsableWhenTheOtherLoadIsRecycled() throws Exception {
+        File file = folder.newFile("photo.jpg");
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        // Two texture threads draw the same photo at the same size; each recycles what it loaded.
+        Bitmap first = ImageLoader.getInstance().loadImageSync("file://" + file.getPath(), new ImageSize(200, 150));
+        Bitmap second = ImageLoader.getInstance().loadImageSync("file://" + file.getPath(), new ImageSize(200, 150));
+        first.recycle();
+        assertFalse(second.isRecycled());
     }
 
     @Test
